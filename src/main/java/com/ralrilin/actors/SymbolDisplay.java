@@ -1,0 +1,494 @@
+package com.ralrilin.actors;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.ralrilin.box.Core;
+import com.ralrilin.stages.SimpleStage;
+import com.ralrilin.stages.StageJ;
+
+import java.util.Random;
+
+public class SymbolDisplay extends Group {
+    private static final float LAMP_OFFSET_Y = 3.0F;
+    private static final String NEW_PASS = "NEW PASSWORD IS";
+    private static final String FAKE_PASS = "PASSWORD IS";
+    private static final String PASS = "";
+    private static final float SUCCESS_X_OFFSET = 185.0F;
+    private static final String SUCCESS = "ACCEPTED";
+    private static final float FAILED_X_OFFSET = 200.0F;
+    private static final String FAILED = "FAILED!";
+    private static final float START_X = 130.0F;
+    private static final float START_Y = 15.0F;
+    private static final String IN_LINE_1 = "PRESS";
+    private static final float IN_LINE_1_X = 33.0F;
+    private static final float IN_LINE_1_Y = 28.0F;
+    private static final String IN_LINE_2 = "TO BEGIN";
+    private static final float IN_LINE_2_X = 33.0F;
+    private static final float IN_LINE_2_Y = 68.0F;
+    private static final String ACCESS_DENIED = "ACCESS DENIED";
+    private static final float IN_LINE_3_X = 60.0F;
+    private static final float IN_LINE_3_Y = 108.0F;
+    private static final String WR_LINE_1 = "RESERVE SECURITY";
+    private static final float WR_LINE_X = 10.0F;
+    private static final String WR_LINE_2 = "SYSTEM IS ACTIVATED";
+    private static final String GR_LINE_1 = "ACCESS GRANTED";
+    private static final String GR_LINE_2 = "PRESS ANY KEY";
+    private static final float ENTER_MARGIN = 90.0F;
+    private static final float ENTER_X = 85.0F;
+    private static final float ENTER_Y = 255.0F;
+    private static final float TIMER_HEIGHT = 10.0F;
+    private static final float TIMER_Y = 315.0F;
+    private static final float TIMER_WIDTH = 350.0F;
+    private static final int TOTAL_STEPS = 6;
+    private static final float SPEED_X1 = 0.4F;
+    private static final int SPEED_X2_ON = 3;
+    private static final float SPEED_X2 = 0.6F;
+    private static final int SPEED_X3_ON = 5;
+    private static final float SPEED_X3 = 0.8F;
+    private static final float MSG_TIMEOUT = 1.4F;
+    private static final float STEP_TIMEOUT = 0.01F;
+    private static final float CHECK_TIMEOUT = 0.5F;
+    private static final float WINDOW_SHADOW_OFFSET = 10.0F;
+    private static final float COUNTER_OFFSET_X = 125.0F;
+    private static final float COUNTER_OFFSET_Y = 188.0F;
+    private static final float EP_LINE_1_X = 155.0F;
+    private static final float EP_LINE_1_Y = 150.0F;
+    private static final float EP_LINE_2_X = 155.0F;
+    private static final float EP_LINE_2_Y = 185.0F;
+    private static final String ENTER = "ENTER:";
+    private static final float ENTER_X_OFFSET = 100.0F;
+    private static final float ENTER_Y_OFFSET = 160.0F;
+    private static final float PASS_X_OFFSET = 215.0F;
+    private static final float PASS_Y_OFFSET = 150.0F;
+    private static final float F_LINE_1_X = 125.0F;
+    private static final float PANEL_DURATION = 1.8F;
+    private static final float WHEEL_ROTATE = -360.0F;
+    private static final float PANEL_OFFSET_X = -20.0F;
+    private static final float PANEL_OFFSET_Y = 8.0F;
+    private static final String START_SYMBOL = "";
+    private static final int STATE_GAME = 2;
+    private static final int STATE_ENTER_PASS = 6;
+    private static final int STATE_WARNING = 7;
+    private static final float WINDOW_WIDTH = 200.0F;
+    private static final float WINDOW_HEIGHT = 120.0F;
+    private static final int STATE_INVITE = 1;
+    private static final int STATE_CONFIRM = 3;
+    private static final int STATE_FAILED = 4;
+    private static final int STATE_GRANTED = 5;
+    private static final float WINDOW_WIDTH_LARGE = 290.0F;
+    private static final float WINDOW_HEIGHT_LARGE = 160.0F;
+    private static final String[] D_PASS = new String[]{"", "", "", ""};
+    private static final float WHEEL_OFFSET_X = 45.0F;
+    private static final int BREAK_POS = 3;
+    private static final int STATE_FINAL = 8;
+    private final Random random = new Random();
+    private String[] pass = new String[4];
+    private EnterPosition[] enterPositions = new EnterPosition[4];
+    private Actor panel;
+    private Actor wheel;
+    private Actor lampOff;
+    private Actor lampOn;
+    private Sound bleep;
+    private final ShapeRenderer renderer;
+    private BitmapFont labelFont;
+    private BitmapFont passFont;
+    private String stringPass;
+    private float timerWidth;
+    private int state;
+    private float step;
+    private int stepCounter;
+    private float msgTimer;
+    private float stepTimer;
+    private int enterPos;
+    private boolean checkCode;
+    private float checkTimer;
+    private boolean panelClosed;
+
+    public SymbolDisplay(TextureAtlas mainAtlas, TextureAtlas wheelAtlas, BitmapFont labelFont, BitmapFont passFont, BitmapFont enterFont) {
+        super();
+        Actor back = new SimpleActor(mainAtlas.findRegion("l10_monitor"));
+        this.panel = new SimpleActor(mainAtlas.findRegion("l10_diamonds_panel"));
+        this.panel.setPosition(back.getWidth() + -20.0F, back.getHeight() / 2.0F - this.panel.getHeight() / 2.0F + 8.0F);
+        this.wheel = new SimpleActor(wheelAtlas.findRegion("l08_wheel", 2));
+        this.wheel.setOrigin(this.wheel.getWidth() / 2.0F, this.wheel.getHeight() / 2.0F);
+        this.wheel.setPosition(-this.wheel.getWidth() + 45.0F, back.getHeight() / 2.0F - this.wheel.getHeight() / 2.0F + 8.0F);
+        this.lampOff = new SimpleActor(mainAtlas.findRegion("l10_alarm"));
+        this.lampOff.setPosition(back.getWidth() / 2.0F - this.lampOff.getWidth() / 2.0F, back.getHeight() - this.lampOff.getHeight() + 3.0F);
+        this.lampOn = new SimpleActor(mainAtlas.findRegion("l10_alarm_on"));
+        this.lampOn.setPosition(this.lampOff.getX(), this.lampOff.getY());
+        this.lampOn.setVisible(false);
+        this.bleep = (Sound)Core.getGameScreen().getAssetManager().get("sfx/tick.ogg");
+        this.renderer = new ShapeRenderer();
+        this.labelFont = labelFont;
+        this.passFont = passFont;
+        this.setSize(back.getWidth(), back.getHeight());
+        this.addActor(this.wheel);
+        this.addActor(this.panel);
+        this.addActor(back);
+        this.addActor(this.lampOff);
+        this.addActor(this.lampOn);
+        this.addEnterLine(enterFont);
+    }
+
+    private void addEnterLine(BitmapFont font) {
+        float x = 85.0F;
+
+        for(int i = 0; i < this.enterPositions.length; ++i) {
+            EnterPosition pos = new EnterPosition(font);
+            pos.setPosition(x, 255.0F);
+            this.addActor(pos);
+            this.enterPositions[i] = pos;
+            x += 90.0F;
+        }
+
+    }
+
+    private void createPassWithTimer() {
+        this.fillPass();
+        this.timerWidth = 350.0F;
+        this.stepTimer = 0.01F;
+        this.bleep.loop();
+    }
+
+    // Builds a random code alternating between add and match symbols
+    private void fillPass() {
+        boolean sw = false;
+        StringBuilder builder = new StringBuilder();
+
+        for(int i = 0; i < this.pass.length; ++i) {
+            this.pass[i] = sw ? StageJ.MATCH_SYMBOLS[this.random.nextInt(StageJ.MATCH_SYMBOLS.length)] : StageJ.ADD_SYMBOLS[this.random.nextInt(StageJ.ADD_SYMBOLS.length)];
+            builder.append(this.pass[i]).append(" ");
+            if (!sw) {
+                sw = true;
+            } else {
+                sw = false;
+            }
+        }
+
+        this.stringPass = builder.toString().trim();
+    }
+
+    public void process(String key) {
+        switch(this.state) {
+            case 1:
+                if (key.equals("")) {
+                    this.state = 2;
+                    this.createPassWithTimer();
+
+                    for(int i = 0; i < this.enterPositions.length; ++i) {
+                        this.enterPositions[i].setOn(true);
+                    }
+
+                    this.step = 0.4F;
+                    this.stepCounter = 1;
+                }
+                break;
+            case 2:
+                this.enter(key);
+                break;
+            case 3:
+            case 4:
+            default:
+                break;
+            case 5:
+                this.state = 6;
+                this.fillPass();
+
+                for(int i = 0; i < this.enterPositions.length; ++i) {
+                    this.enterPositions[i].setOn(true);
+                }
+
+                return;
+            case 6:
+                this.enterPositions[this.enterPos].setValue(key);
+                ++this.enterPos;
+                if (this.enterPos == 3) {
+                    this.state = 7;
+                    this.clearEnter(false);
+                    this.lampOn();
+                    Core.getGameScreen().playSound("sfx/access_denied.ogg");
+                    ((SimpleStage)this.getStage()).nextHint();
+                }
+                break;
+            case 7:
+                this.state = 8;
+
+                for(int i = 0; i < this.enterPositions.length; ++i) {
+                    this.enterPositions[i].setOn(true);
+                }
+                break;
+            case 8:
+                this.press(key);
+        }
+
+    }
+
+    private void press(String key) {
+        if (!this.checkCode) {
+            this.enterPositions[this.enterPos].setValue(key);
+            ++this.enterPos;
+            if (this.enterPos == this.enterPositions.length) {
+                this.checkCode = true;
+                this.checkTimer = 0.5F;
+            }
+        }
+
+    }
+
+    public void act(float delta) {
+        super.act(delta);
+        if (this.state != 4 && this.state != 3) {
+            if (this.state == 2) {
+                this.stepTimer -= delta;
+                if (this.stepTimer <= 0.0F) {
+                    this.timerWidth -= this.step;
+                    if (this.timerWidth <= 0.0F) {
+                        this.state = 4;
+                        this.msgTimer = 1.4F;
+                        this.bleep.stop();
+                        Core.getGameScreen().playSound("sfx/fail.ogg");
+                    }
+
+                    this.stepTimer = 0.01F;
+                }
+            } else if (this.state == 8 && this.checkCode) {
+                this.checkTimer -= delta;
+                if (this.checkTimer <= 0.0F) {
+                    this.checkCode = false;
+                    if (this.isOpenPass()) {
+                        Core.getGameScreen().playSound("sfx/bleep.ogg");
+                        ((StageJ)this.getStage()).nextStage();
+                    } else if (!this.panelClosed && this.checkPass()) {
+                        Core.getGameScreen().playSound("sfx/bleep.ogg");
+                        this.clearEnter(true);
+                        this.closePanel();
+                        ((SimpleStage)this.getStage()).nextHint();
+                    } else {
+                        this.clearEnter(true);
+                        Core.getGameScreen().playSound("sfx/fail.ogg");
+                    }
+                }
+            }
+        } else {
+            this.msgTimer -= delta;
+            if (this.msgTimer <= 0.0F) {
+                if (this.state == 4) {
+                    this.state = 1;
+                    this.clearEnter(false);
+                } else {
+                    ++this.stepCounter;
+                    if (this.stepCounter > 6) {
+                        this.state = 5;
+                        this.clearEnter(false);
+                        ((SimpleStage)this.getStage()).nextHint();
+                    } else {
+                        if (this.stepCounter >= 5) {
+                            this.step = 0.8F;
+                        } else if (this.stepCounter >= 3) {
+                            this.step = 0.6F;
+                        }
+
+                        this.state = 2;
+                        this.createPassWithTimer();
+                        this.clearEnter(true);
+                    }
+                }
+            }
+        }
+
+    }
+
+    private boolean isOpenPass() {
+        String pass = "".replace(" ", "");
+        StringBuilder sb = new StringBuilder();
+
+        for(int i = 0; i < this.enterPositions.length; ++i) {
+            sb.append(this.enterPositions[i].getValue());
+        }
+
+        return pass.equals(sb.toString());
+    }
+
+    // True when every required symbol appears somewhere in the entered code
+    private boolean checkPass() {
+        StringBuilder sb = new StringBuilder();
+
+        int i;
+        for(i = 0; i < this.enterPositions.length; ++i) {
+            sb.append(this.enterPositions[i].getValue());
+        }
+
+        String pass = sb.toString();
+        boolean result = true;
+
+        for(i = 0; i < D_PASS.length; ++i) {
+            if (!pass.contains(D_PASS[i])) {
+                result = false;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    private void clearEnter(boolean on) {
+        for(int i = 0; i < this.enterPositions.length; ++i) {
+            this.enterPositions[i].setValue(null);
+            this.enterPositions[i].setOn(on);
+        }
+
+        this.enterPos = 0;
+    }
+
+    public void enter(String key) {
+        this.enterPositions[this.enterPos].setValue(key);
+        if (this.pass[this.enterPos].equals(key)) {
+            ++this.enterPos;
+            if (this.enterPos == this.enterPositions.length) {
+                this.state = 3;
+                this.msgTimer = 1.4F;
+                this.bleep.stop();
+                Core.getGameScreen().playSound("sfx/bleep.ogg");
+            }
+        } else {
+            this.state = 4;
+            this.msgTimer = 1.4F;
+            this.bleep.stop();
+            Core.getGameScreen().playSound("sfx/fail.ogg");
+        }
+
+    }
+
+    public void powerOn() {
+        this.state = 1;
+    }
+
+    private void lampOn() {
+        this.lampOff.setVisible(false);
+        this.lampOn.setVisible(true);
+    }
+
+    private void closePanel() {
+        this.panelClosed = true;
+        Core.getGameScreen().playSound("");
+        this.panel.addAction(Actions.moveBy(-this.panel.getWidth(), 0.0F, 1.8F));
+        this.wheel.addAction(Actions.rotateBy(-360.0F, 1.8F));
+    }
+
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        switch(this.state) {
+            case 1:
+                this.drawInvite(batch);
+                break;
+            case 2:
+                this.drawGame(batch);
+                break;
+            case 3:
+                this.labelFont.draw(batch, "ACCEPTED", this.getX() + 185.0F, this.getY() + this.getWidth() - 160.0F);
+                this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+                break;
+            case 4:
+                this.labelFont.draw(batch, "FAILED!", this.getX() + 200.0F, this.getY() + this.getWidth() - 160.0F);
+                this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+                break;
+            case 5:
+                this.drawGrantedMsg(batch);
+                break;
+            case 6:
+                this.labelFont.draw(batch, "PASSWORD IS", this.getX() + 155.0F, this.getY() + this.getWidth() - 150.0F);
+                this.passFont.draw(batch, this.stringPass, this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
+                break;
+            case 7:
+                this.drawWarning(batch);
+                break;
+            case 8:
+                this.labelFont.draw(batch, "NEW PASSWORD IS", this.getX() + 125.0F, this.getY() + this.getWidth() - 150.0F);
+                this.passFont.draw(batch, "", this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
+        }
+
+    }
+
+    private void drawWarning(Batch batch) {
+        batch.end();
+        float windowX = this.getX() + this.getWidth() / 2.0F - 165.0F;
+        float windowY = this.getY() + this.getHeight() / 2.0F - 80.0F;
+        this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+        this.renderer.setTransformMatrix(batch.getTransformMatrix());
+        this.renderer.begin(ShapeRenderer.ShapeType.Filled);
+        this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 330.0F, 160.0F);
+        this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
+        this.renderer.rect(windowX, windowY, 330.0F, 160.0F);
+        this.renderer.end();
+        batch.begin();
+        this.labelFont.draw(batch, "RESERVE SECURITY", windowX + 10.0F + 20.0F, windowY + 160.0F - 28.0F);
+        this.labelFont.draw(batch, "SYSTEM IS ACTIVATED", windowX + 10.0F, windowY + 160.0F - 68.0F);
+        this.labelFont.draw(batch, "ACCESS DENIED", 60.0F + windowX, windowY + 160.0F - 108.0F);
+    }
+
+    private void drawGrantedMsg(Batch batch) {
+        batch.end();
+        float windowX = this.getX() + this.getWidth() / 2.0F - 145.0F;
+        float windowY = this.getY() + this.getHeight() / 2.0F - 60.0F;
+        this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+        this.renderer.setTransformMatrix(batch.getTransformMatrix());
+        this.renderer.begin(ShapeRenderer.ShapeType.Filled);
+        this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 290.0F, 120.0F);
+        this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
+        this.renderer.rect(windowX, windowY, 290.0F, 120.0F);
+        this.renderer.end();
+        batch.begin();
+        this.labelFont.draw(batch, "ACCESS GRANTED", 33.0F + windowX, windowY + 120.0F - 28.0F);
+        this.labelFont.draw(batch, "PRESS ANY KEY", 33.0F + windowX, windowY + 120.0F - 68.0F);
+    }
+
+    private void drawGame(Batch batch) {
+        if (this.timerWidth > 0.0F) {
+            batch.end();
+            float x = this.getX() + this.getWidth() / 2.0F - this.timerWidth / 2.0F;
+            this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+            this.renderer.setTransformMatrix(batch.getTransformMatrix());
+            this.renderer.begin(ShapeRenderer.ShapeType.Filled);
+            this.renderer.setColor(0.8F, 1.0F, 0.8F, 1.0F);
+            this.renderer.rect(x, 315.0F, this.timerWidth, 10.0F);
+            this.renderer.end();
+            batch.begin();
+        }
+
+        this.labelFont.draw(batch, "ENTER:", this.getX() + 100.0F, this.getY() + this.getWidth() - 160.0F);
+        this.passFont.draw(batch, this.stringPass, this.getX() + 215.0F, this.getY() + this.getWidth() - 150.0F);
+        this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+    }
+
+    private void drawInvite(Batch batch) {
+        batch.end();
+        float windowX = this.getX() + this.getWidth() / 2.0F - 100.0F;
+        float windowY = this.getY() + this.getHeight() / 2.0F - 60.0F;
+        this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+        this.renderer.setTransformMatrix(batch.getTransformMatrix());
+        this.renderer.begin(ShapeRenderer.ShapeType.Filled);
+        this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 200.0F, 120.0F);
+        this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
+        this.renderer.rect(windowX, windowY, 200.0F, 120.0F);
+        this.renderer.end();
+        batch.begin();
+        this.labelFont.draw(batch, "PRESS", 33.0F + windowX, windowY + 120.0F - 28.0F);
+        this.passFont.draw(batch, "", 130.0F + windowX, windowY + 120.0F - 15.0F);
+        this.labelFont.draw(batch, "TO BEGIN", 33.0F + windowX, windowY + 120.0F - 68.0F);
+    }
+
+    public void dispose() {
+        this.bleep.stop();
+        this.bleep = null;
+    }
+}
