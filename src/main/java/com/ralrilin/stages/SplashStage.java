@@ -29,6 +29,9 @@ public class SplashStage extends SimpleStage {
     private static final float OPEN_DURATION = 1.4f;
     public static final int DISPLAY_ICONS_SIZE = 40;
     private static final int ASSETS_COUNT = 8;
+    // The icons drawn with the icon fonts: StageJ's symbols, its start button and EnterPosition's blank.
+    private static final String ICON_CHARACTERS = "\uf188\uf0ad\uf1b9\uf005\uf066\uf2c7\uf084\uf017\uf2e1"
+            + "\uf0f9\uf13d\uf0a5\uf1bb\uf19c\uf1b0\uf135\uf186\uf13e\uf219\uF068";
 
     private AssetManager assetManager;
     private boolean loadingStarted;
@@ -52,7 +55,7 @@ public class SplashStage extends SimpleStage {
         assetManager.finishLoading();
 
         TextureAtlas atlas = assetManager.get("data/atlas_0.txt");
-        TextureRegion leftPartTexture = atlas.findRegion("");
+        TextureRegion leftPartTexture = atlas.findRegion("s_bgr");
         TextureRegion rightPartTexture = new TextureRegion(leftPartTexture);
         if (!rightPartTexture.isFlipX()) rightPartTexture.flip(true, false);
 
@@ -158,17 +161,17 @@ public class SplashStage extends SimpleStage {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/webfont_mod.ttf";
         fontParams.fontParameters.size = A_FONT_SIZE;
-        fontParams.fontParameters.characters = "";
+        fontParams.fontParameters.characters = ICON_CHARACTERS;
         fontParams.fontParameters.color = new Color(0, 0.19607843f, 0, 1);
         fontParams.fontParameters.borderColor = new Color(0.39215687f, 0.5882353f, 0.39215687f, 1f);
-        assetManager.load("", BitmapFont.class, fontParams);
+        assetManager.load("font_a.ttf", BitmapFont.class, fontParams);
     }
 
     private void loadDisplayIconsFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/webfont_mod.ttf";
         fontParams.fontParameters.size = DISPLAY_ICONS_SIZE;
-        fontParams.fontParameters.characters = "";
+        fontParams.fontParameters.characters = ICON_CHARACTERS;
         fontParams.fontParameters.color = new Color(0.8f, 1f, 0.8f, 1);
         assetManager.load("display_icons_font.ttf", BitmapFont.class, fontParams);
 
@@ -179,7 +182,7 @@ public class SplashStage extends SimpleStage {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/webfont_mod.ttf";
         fontParams.fontParameters.size = 70;
-        fontParams.fontParameters.characters = "";
+        fontParams.fontParameters.characters = ICON_CHARACTERS;
         fontParams.fontParameters.color = new Color(0.8039216f, 1f, 0.8039216f, 1);
         fontParams.fontParameters.borderColor = new Color(0, 0, 0, 1);
         fontParams.fontParameters.borderWidth = 4f;
@@ -259,11 +262,11 @@ public class SplashStage extends SimpleStage {
     private void loadSounds() {
         assetManager.load("sfx/click.ogg", Sound.class);
         assetManager.load("sfx/gates.ogg", Sound.class);
-        assetManager.load("", Sound.class);
+        assetManager.load("sfx/gates_alt.ogg", Sound.class);
         assetManager.load("sfx/lock.ogg", Sound.class);
         assetManager.load("sfx/number.ogg", Sound.class);
         assetManager.load("sfx/box_open.ogg", Sound.class);
-        assetManager.load("", Sound.class);
+        assetManager.load("sfx/cog.ogg", Sound.class);
         assetManager.load("sfx/pickup.ogg", Sound.class);
         assetManager.load("sfx/drop.ogg", Sound.class);
         assetManager.load("sfx/light_on.ogg", Sound.class);
@@ -294,6 +297,7 @@ public class SplashStage extends SimpleStage {
             @Override
             public void run() {
                 Core.getGameScreen().switchStageEnd();
+                Core.getGameScreen().loadingEnd();
             }
         })));
     }

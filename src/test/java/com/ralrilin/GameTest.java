@@ -1,0 +1,244 @@
+package com.ralrilin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.nio.IntBuffer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.Field;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.ralrilin.box.Ads;
+import com.ralrilin.box.Core;
+import com.ralrilin.box.desktop.DesktopAds;
+import com.ralrilin.screens.GameScreen;
+import com.ralrilin.stages.MenuStage;
+import com.ralrilin.stages.SimpleStage;
+
+/**
+ * Runs the real Core in libGDX's headless backend on a mocked GL20, one fixed frame at a time,
+ * and plays it through the input processor that the game has set, as a player's touches would.
+ */
+public abstract class GameTest {
+
+    protected static final float FRAME = 1 / 60f;
+
+    protected HeadlessApplication app;
+    protected Core core;
+
+    /** Keeps the input processor that the game sets, as a device does. */
+    static class TestInput extends MockInput {
+        InputProcessor processor;
+
+        @Override
+        public void setInputProcessor(InputProcessor processor) {
+            this.processor = processor;
+        }
+
+        @Override
+        public InputProcessor getInputProcessor() {
+            return processor;
+        }
+    }
+
+    /** A 960 x 1280 screen whose frames last FRAME each. */
+    static class TestGraphics extends MockGraphics {
+        @Override
+        public float getDeltaTime() {
+            return FRAME;
+        }
+
+        @Override
+        public int getWidth() {
+            return 960;
+        }
+
+        @Override
+        public int getHeight() {
+            return 1280;
+        }
+
+        @Override
+        public int getBackBufferWidth() {
+            return 960;
+        }
+
+        @Override
+        public int getBackBufferHeight() {
+            return 1280;
+        }
+    }
+
+    @Before
+    public void startApp() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // No loop of its own: the test renders the frames.
+        config.updatesPerSecond = -1;
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        Gdx.gl = Gdx.gl20 = mockGL();
+        Gdx.graphics = new TestGraphics();
+        Gdx.input = new TestInput();
+        Gdx.files.external(".prefs").deleteDirectory();
+    }
+
+    private static GL20 mockGL() {
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
+        doAnswer(invocation -> ((IntBuffer) invocation.getArgument(2)).put(0, 1))
+                .when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any(IntBuffer.class));
+        doAnswer(invocation -> ((IntBuffer) invocation.getArgument(2)).put(0, 1))
+                .when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
+        return gl;
+    }
+
+    /** Starts the game with the desktop's services and plays until the menu is shown. */
+    protected MenuStage startGame() {
+        return startGame(new DesktopAds());
+    }
+
+    protected MenuStage startGame(Ads ads) {
+        core = new Core(ads);
+        core.create();
+        core.resize(960, 1280);
+        return waitFor(MenuStage.class);
+    }
+
+    @After
+    public void stopApp() {
+        if (core != null) core.dispose();
+        app.exit();
+    }
+
+    /** Renders one frame, after the runnables posted to the render thread. */
+    protected void step() {
+        app.executeRunnables();
+        core.render();
+    }
+
+    protected void step(float seconds) {
+        for (float t = 0; t < seconds; t += FRAME) step();
+    }
+
+    protected GameScreen screen() {
+        return Core.getGameScreen();
+    }
+
+    protected SimpleStage activeStage() {
+        return (SimpleStage) get(screen(), "activeStage");
+    }
+
+    /** Plays until the given stage is active and takes input. */
+    protected <T extends SimpleStage> T waitFor(Class<T> stageClass) {
+        for (int i = 0; i < 1200; i++) {
+            step();
+            SimpleStage stage = activeStage();
+            if (stageClass.isInstance(stage) && input() == stage) return stageClass.cast(stage);
+        }
+        fail("no " + stageClass.getSimpleName() + " but " + activeStage());
+        return null;
+    }
+
+    protected InputProcessor input() {
+        return Gdx.input.getInputProcessor();
+    }
+
+    private Vector2 screenPoint(Actor actor, float x, float y) {
+        Stage stage = actor.getStage();
+        assertNotNull("actor is on no stage", stage);
+        return stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+    }
+
+    protected void touchDown(Actor actor) {
+        Vector2 p = screenPoint(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        input().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+    }
+
+    protected void touchUp(Actor actor) {
+        Vector2 p = screenPoint(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        input().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+    }
+
+    /** Taps the actor's centre, then lets a frame pass. */
+    protected void tap(Actor actor) {
+        assertNotNull("no input processor", input());
+        touchDown(actor);
+        touchUp(actor);
+        step();
+    }
+
+    /** Drags the actor by its centre to the stage point (x, y), in steps. */
+    protected void drag(Actor actor, float x, float y) {
+        Stage stage = actor.getStage();
+        Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 p = stage.stageToScreenCoordinates(from.cpy());
+        input().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        step();
+        for (int i = 1; i <= 10; i++) {
+            p = stage.stageToScreenCoordinates(new Vector2(from.x + (x - from.x) * i / 10, from.y + (y - from.y) * i / 10));
+            input().touchDragged((int) p.x, (int) p.y, 0);
+            step();
+        }
+        input().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        step();
+    }
+
+    protected void pressBack() {
+        input().keyDown(Input.Keys.BACK);
+        input().keyUp(Input.Keys.BACK);
+        step();
+    }
+
+    /** Reads a private field, for finding the actors to touch. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T get(Object owner, String name) {
+        try {
+            for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field field : ClassReflection.getDeclaredFields(c)) {
+                    if (field.getName().equals(name)) {
+                        field.setAccessible(true);
+                        return (T) field.get(owner);
+                    }
+                }
+            }
+        } catch (ReflectionException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    protected static <T extends Actor> Array<T> all(Stage stage, Class<T> type) {
+        Array<T> found = new Array<>();
+        collect(stage.getRoot(), type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, Array<T> found) {
+        if (type.isInstance(actor)) found.add(type.cast(actor));
+        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group)
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) collect(child, type, found);
+    }
+}
