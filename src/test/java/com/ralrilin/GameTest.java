@@ -1,6 +1,7 @@
 package com.ralrilin;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -25,6 +26,9 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
@@ -34,6 +38,8 @@ import com.ralrilin.box.Ads;
 import com.ralrilin.box.Core;
 import com.ralrilin.box.desktop.DesktopAds;
 import com.ralrilin.screens.GameScreen;
+import com.ralrilin.actors.Instruction;
+import com.ralrilin.actors.OptionsDialog;
 import com.ralrilin.stages.MenuStage;
 import com.ralrilin.stages.SimpleStage;
 
@@ -125,6 +131,45 @@ public abstract class GameTest {
         core.create();
         core.resize(960, 1280);
         return waitFor(MenuStage.class);
+    }
+
+    /** The menu, with its instruction plate dragged off the menu box as a player does. */
+    protected MenuStage menu() {
+        MenuStage menu = startGame();
+        Instruction plate = get(menu, "instruction");
+        drag(plate, 150, 1000);
+        return menu;
+    }
+
+    protected static Button menuButton(MenuStage menu, int index) {
+        Group box = get(menu, "menuBox");
+        return (Button) box.getChildren().get(index);
+    }
+
+    protected OptionsDialog openOptions(MenuStage menu) {
+        tap(menuButton(menu, 2));
+        step(0.6f);
+        OptionsDialog dialog = get(menu, "optionsDialog");
+        assertTrue(get(menu, "dialogActive"));
+        return dialog;
+    }
+
+    protected <T extends SimpleStage> T play(Class<T> stageClass) {
+        tap(menuButton(menu(), 1));
+        T stage = waitFor(stageClass);
+        step(0.3f);
+        return stage;
+    }
+
+    protected static Actor panelButton(SimpleStage stage, int index) {
+        Group panel = get(stage, "homeButton");
+        return panel.getChildren().get(index);
+    }
+
+    protected static TextButton button(Group dialog, String text) {
+        for (TextButton button : all(dialog.getStage(), TextButton.class))
+            if (button.isDescendantOf(dialog) && button.getText().toString().equals(text)) return button;
+        throw new AssertionError("no button " + text);
     }
 
     @After
@@ -238,7 +283,7 @@ public abstract class GameTest {
 
     private static <T extends Actor> void collect(Actor actor, Class<T> type, Array<T> found) {
         if (type.isInstance(actor)) found.add(type.cast(actor));
-        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group)
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) collect(child, type, found);
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
     }
 }
