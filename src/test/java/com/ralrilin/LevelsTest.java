@@ -1,0 +1,124 @@
+package com.ralrilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
+import com.ralrilin.actors.ButtonGuard;
+import com.ralrilin.actors.CodePanel;
+import com.ralrilin.actors.Lamp;
+import com.ralrilin.actors.Lever;
+import com.ralrilin.actors.TimerButton;
+import com.ralrilin.actors.CodeLock;
+import com.ralrilin.actors.Display;
+import com.ralrilin.actors.Glass;
+import com.ralrilin.actors.LockNumber;
+import com.ralrilin.actors.NumberButton;
+import com.ralrilin.actors.TogglesArray;
+import com.ralrilin.box.Prefs;
+import com.ralrilin.stages.SimpleStage;
+import com.ralrilin.stages.StageA;
+import com.ralrilin.stages.StageC;
+import com.ralrilin.stages.StageD;
+import com.ralrilin.stages.StageF;
+
+/** Each level solved by play, started as the program starts it: its id saved, then Play. */
+public class LevelsTest extends GameTest {
+
+    private <T extends SimpleStage> T start(Class<T> stageClass, String id) {
+        Prefs.putContinuePoint(id);
+        return play(stageClass);
+    }
+
+    @Test
+    public void stageAGuardPadTogglesAndDoor() {
+        StageA stage = start(StageA.class, StageA.STAGE_ID);
+        ButtonGuard guard = all(stage, ButtonGuard.class).first();
+        for (int i = 0; i < 32; i++) tap(guard);
+        step(1.2f);
+        Group door = get(stage, "door");
+        Button unlock = null;
+        for (Actor actor : door.getChildren()) if (actor instanceof Button) unlock = (Button) actor;
+        tap(unlock);
+        step(1.3f);
+
+        Array<NumberButton> pad = all(stage, NumberButton.class);
+        for (int number : new int[] {2, 4, 5, 9, 1, 3, 6, 8, 7}) tap(pad.get(number - 1));
+        Display display = get(stage, "display");
+        step(6);
+        assertTrue(get(display, "showHint"));
+        String code = get(display, "HINT");
+        Button[] toggles = get(all(stage, TogglesArray.class).first(), "toggles");
+        for (int i = 0; i < code.length(); i++) if (code.charAt(i) == '1') tap(toggles[i]);
+        tap(unlock);
+        waitFor(StageC.class);
+    }
+
+    @Test
+    public void stageCLockBatteryLensAndCode() {
+        StageC stage = start(StageC.class, StageC.STAGE_ID);
+        CodeLock lock = get(stage, "codeLock");
+        LockNumber[] wheels = get(lock, "numbers");
+        setCode(wheels, CodeLock.POWER_BOX_CODE);
+        tap(lock.getChildren().peek());
+        step(0.5f);
+        Glass glass = get(stage, "glass");
+        Actor battery = get(stage, "battery");
+        drag(battery, glass.getX() + glass.getWidth() / 2, glass.getY() + glass.getHeight() / 2);
+        step(0.5f);
+        assertTrue(glass.lightIsOn());
+
+        setCode(wheels, CodeLock.OPEN_CODE);
+        tap(lock.getChildren().peek());
+        waitFor(StageD.class);
+    }
+
+    @Test
+    public void stageDLeverTimerLeverPartSwitchAndCode() {
+        StageD stage = start(StageD.class, StageD.STAGE_ID);
+        Lever lever = get(stage, "lever");
+        for (int i = 0; i < 16 && !lever.isBroken(); i++) {
+            Vector2 grip = lever.localToStageCoordinates(new Vector2(lever.getWidth() / 2, lever.getHeight() / 2));
+            drag(lever, grip.x, grip.y + (i % 2 == 0 ? 250 : -250));
+        }
+        assertTrue(lever.isBroken());
+
+        TimerButton timer = get(stage, "button");
+        Lamp[] lamps = get(timer, "lamps");
+        Actor button = get(timer, "button");
+        touchDown(button);
+        for (int i = 0; i < 600 && !lamps[4].isOn(); i++) step();
+        touchUp(button);
+        step(1.5f);
+        CodePanel panel = get(stage, "codePanel");
+        assertTrue(panel.isOpened());
+
+        Actor part = get(stage, "leverPart");
+        Actor place = get(panel, "decoration");
+        Vector2 target = place.localToStageCoordinates(new Vector2(place.getWidth() / 2, place.getHeight() / 2));
+        drag(part, target.x, target.y);
+        step(0.5f);
+        assertSame(panel, part.getParent());
+        Vector2 grip = part.localToStageCoordinates(new Vector2(part.getWidth() / 2, part.getHeight() / 2));
+        drag(part, grip.x, grip.y + 150);
+        step(0.5f);
+
+        Array<NumberButton> keys = all(stage, NumberButton.class);
+        for (int digit : new int[] {3, 3, 8, 1}) tap(keys.get(digit - 1));
+        waitFor(StageF.class);
+    }
+
+    private void setCode(LockNumber[] wheels, String code) {
+        for (int i = 0; i < wheels.length; i++) {
+            while (wheels[i].getValue() != code.charAt(i) - '0') tap(wheels[i]);
+        }
+        step(0.4f);
+    }
+}
