@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.utils.Array;
 import com.ralrilin.actors.ButtonGuard;
 import com.ralrilin.actors.CodePanel;
 import com.ralrilin.actors.Lamp;
+import com.ralrilin.actors.LetterCodePanel;
 import com.ralrilin.actors.Lever;
 import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.CodeLock;
@@ -25,6 +27,7 @@ import com.ralrilin.actors.TogglesArray;
 import com.ralrilin.box.Prefs;
 import com.ralrilin.stages.SimpleStage;
 import com.ralrilin.stages.StageA;
+import com.ralrilin.stages.StageB;
 import com.ralrilin.stages.StageC;
 import com.ralrilin.stages.StageD;
 import com.ralrilin.stages.StageF;
@@ -43,9 +46,7 @@ public class LevelsTest extends GameTest {
         ButtonGuard guard = all(stage, ButtonGuard.class).first();
         for (int i = 0; i < 32; i++) tap(guard);
         step(1.2f);
-        Group door = get(stage, "door");
-        Button unlock = null;
-        for (Actor actor : door.getChildren()) if (actor instanceof Button) unlock = (Button) actor;
+        Button unlock = plainButtons(get(stage, "door")).first();
         tap(unlock);
         step(1.3f);
 
@@ -113,6 +114,30 @@ public class LevelsTest extends GameTest {
         Array<NumberButton> keys = all(stage, NumberButton.class);
         for (int digit : new int[] {3, 3, 8, 1}) tap(keys.get(digit - 1));
         waitFor(StageF.class);
+    }
+
+    @Test
+    public void stageFClawCommandsElementAndButton() {
+        StageF stage = start(StageF.class, StageF.STAGE_ID);
+        LetterCodePanel panel = all(stage, LetterCodePanel.class).first();
+        for (String command : new String[] {"DOWN", "LEFT", "DOWN", "TAKE", "BACK", "DROP", "OPEN"}) {
+            for (char letter : command.toCharArray()) tap(LevelDialogsTest.button(panel, String.valueOf(letter)));
+            step(5);
+        }
+        Actor element = get(stage, "lampInBox");
+        Rectangle place = get(stage, "lampPlace");
+        drag(element, place.x + place.width / 2, place.y + place.height / 2);
+        step(0.5f);
+        assertTrue(get(stage, "powerOn"));
+        tap(plainButtons(get(stage, "door")).first());
+        waitFor(StageB.class);
+    }
+
+    /** The image buttons among the group's children, in their order. */
+    private static Array<Button> plainButtons(Group group) {
+        Array<Button> buttons = new Array<>();
+        for (Actor actor : group.getChildren()) if (actor.getClass() == Button.class) buttons.add((Button) actor);
+        return buttons;
     }
 
     private void setCode(LockNumber[] wheels, String code) {

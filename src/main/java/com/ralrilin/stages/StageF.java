@@ -284,7 +284,7 @@ public class StageF extends SimpleStage {
     }
 
     private void addCodePanel(TextureAtlas atlas_1, BitmapFont keypadFont, BitmapFont panelFont) {
-        LetterCodePanel codePanel = new LetterCodePanel(atlas_1, keypadFont, panelFont);
+        LetterCodePanel codePanel = new LetterCodePanel(atlas_1, panelFont, keypadFont);
         door.addActor(codePanel);
     }
 
