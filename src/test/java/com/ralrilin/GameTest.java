@@ -237,13 +237,22 @@ public abstract class GameTest {
 
     /** Drags the actor by its centre to the stage point (x, y), in steps. */
     protected void drag(Actor actor, float x, float y) {
+        drag(actor, actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)), x, y);
+    }
+
+    /**
+     * Drags the actor by the stage point grip to the stage point (x, y), in steps. The drag starts
+     * with a move past the tap square, which the listeners count from, so the path is shifted by it.
+     */
+    protected void drag(Actor actor, Vector2 grip, float x, float y) {
         Stage stage = actor.getStage();
-        Vector2 from = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Vector2 p = stage.stageToScreenCoordinates(from.cpy());
+        Vector2 start = new Vector2(x, y).sub(grip).nor().scl(16).add(grip);
+        Vector2 end = new Vector2(x, y).add(start).sub(grip);
+        Vector2 p = stage.stageToScreenCoordinates(grip.cpy());
         input().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
         step();
-        for (int i = 1; i <= 10; i++) {
-            p = stage.stageToScreenCoordinates(new Vector2(from.x + (x - from.x) * i / 10, from.y + (y - from.y) * i / 10));
+        for (int i = 0; i <= 10; i++) {
+            p = stage.stageToScreenCoordinates(start.cpy().lerp(end, i / 10f));
             input().touchDragged((int) p.x, (int) p.y, 0);
             step();
         }

@@ -13,11 +13,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.ralrilin.actors.ButtonGuard;
+import com.ralrilin.actors.ButtonPit;
 import com.ralrilin.actors.CodePanel;
 import com.ralrilin.actors.Lamp;
 import com.ralrilin.actors.LetterCodePanel;
 import com.ralrilin.actors.Lever;
+import com.ralrilin.actors.SecretPanel;
 import com.ralrilin.actors.TimerButton;
+import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
 import com.ralrilin.actors.Display;
 import com.ralrilin.actors.Glass;
@@ -30,6 +33,7 @@ import com.ralrilin.stages.StageA;
 import com.ralrilin.stages.StageB;
 import com.ralrilin.stages.StageC;
 import com.ralrilin.stages.StageD;
+import com.ralrilin.stages.StageE;
 import com.ralrilin.stages.StageF;
 
 /** Each level solved by play, started as the program starts it: its id saved, then Play. */
@@ -131,6 +135,32 @@ public class LevelsTest extends GameTest {
         assertTrue(get(stage, "powerOn"));
         tap(plainButtons(get(stage, "door")).first());
         waitFor(StageB.class);
+    }
+
+    @Test
+    public void stageBPanelScrewdriverElementTogglesAndButton() {
+        StageB stage = start(StageB.class, StageB.STAGE_ID);
+        SecretPanel panel = get(stage, "secretPanel");
+        drag(panel, new Vector2(panel.getRight() - 20, panel.getY() + 80), 500, panel.getY() + 80);
+        Actor screwdriver = panel.getConnectedItem();
+        TogglesPanelWithSecret toggles = get(stage, "togglesPanel");
+        drag(screwdriver, toggles.getX() + toggles.getWidth() / 2, toggles.getY() + toggles.getHeight() / 2 + 20);
+        step(1);
+        assertTrue(toggles.secretIsOpen());
+        ButtonPit pit = stage.buttonPit;
+        drag(screwdriver, pit.getX() + pit.getWidth() / 2, pit.getY() + pit.getHeight() / 2 + 20);
+        step(1);
+        assertTrue(pit.isOpen());
+
+        Actor element = get(toggles, "secret");
+        drag(element, panel.getX() + 200, panel.getY() + 100);
+        step(0.5f);
+        assertTrue(panel.isLampConnected());
+        drag(panel, new Vector2(panel.getX() + 100, panel.getY() + 80), -500, panel.getY() + 80);
+        Button[] switches = get(toggles, "toggles");
+        for (int i : new int[] {0, 1, 3}) tap(switches[i]);
+        tap(get(pit, "buttonOn"));
+        waitFor(StageE.class);
     }
 
     /** The image buttons among the group's children, in their order. */
