@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
+import com.ralrilin.actors.BaseCodePanel;
 import com.ralrilin.actors.ButtonGuard;
 import com.ralrilin.actors.ButtonPit;
 import com.ralrilin.actors.CodePanel;
@@ -19,6 +20,7 @@ import com.ralrilin.actors.Lamp;
 import com.ralrilin.actors.LetterCodePanel;
 import com.ralrilin.actors.Lever;
 import com.ralrilin.actors.SecretPanel;
+import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
@@ -35,6 +37,7 @@ import com.ralrilin.stages.StageC;
 import com.ralrilin.stages.StageD;
 import com.ralrilin.stages.StageE;
 import com.ralrilin.stages.StageF;
+import com.ralrilin.stages.StageG;
 
 /** Each level solved by play, started as the program starts it: its id saved, then Play. */
 public class LevelsTest extends GameTest {
@@ -115,8 +118,7 @@ public class LevelsTest extends GameTest {
         drag(part, grip.x, grip.y + 150);
         step(0.5f);
 
-        Array<NumberButton> keys = all(stage, NumberButton.class);
-        for (int digit : new int[] {3, 3, 8, 1}) tap(keys.get(digit - 1));
+        enter(panel, "3381");
         waitFor(StageF.class);
     }
 
@@ -161,6 +163,47 @@ public class LevelsTest extends GameTest {
         for (int i : new int[] {0, 1, 3}) tap(switches[i]);
         tap(get(pit, "buttonOn"));
         waitFor(StageE.class);
+    }
+
+    @Test
+    public void stageESecretCodeScrewdriverBatteryButtonsAndCode() {
+        StageE stage = start(StageE.class, StageE.STAGE_ID);
+        Group home = get(stage, "homeButton");
+        drag(home, home.localToStageCoordinates(new Vector2(140, 180)), 700, 185);
+        Actor secret = home.getChildren().peek();
+        assertTrue(secret.localToStageCoordinates(new Vector2(secret.getWidth(), 0)).x <= 960);
+
+        BaseCodePanel panel = get(stage, "codePanel");
+        enter(panel, "2714");
+        drag(panel, panel.localToStageCoordinates(new Vector2(20, 400)), 185, 100);
+        step(1);
+        SimpleActor screwdriver = get(stage, "screwdriver");
+        Actor cap = get(stage, "energyCap");
+        drag(screwdriver, cap.getX() + cap.getWidth() / 2, cap.getY() + cap.getHeight() / 2);
+        step(1);
+        assertTrue(stage.isCellOpen());
+        Actor battery = get(stage, "battery");
+        Rectangle cell = get(stage, "cell");
+        drag(battery, cell.x + cell.width / 2, cell.y + cell.height / 2);
+        step(0.5f);
+        assertTrue(get(stage, "power"));
+
+        tap(get(stage, "button_1"));
+        drag(battery, 850, 600);
+        step(0.5f);
+        tap(get(stage, "button_2"));
+        tap(get(stage, "button_3"));
+        step(1.5f);
+        enter(panel, "9251");
+        waitFor(StageG.class);
+    }
+
+    private void enter(Group panel, String code) {
+        Array<NumberButton> keys = all(panel.getStage(), NumberButton.class);
+        for (char digit : code.toCharArray())
+            for (NumberButton key : keys)
+                if (key.isDescendantOf(panel) && key.getNumber() == digit - '0') tap(key);
+        step(1);
     }
 
     /** The image buttons among the group's children, in their order. */
