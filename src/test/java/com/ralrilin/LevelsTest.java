@@ -19,13 +19,16 @@ import com.ralrilin.actors.CodePanel;
 import com.ralrilin.actors.Lamp;
 import com.ralrilin.actors.LetterCodePanel;
 import com.ralrilin.actors.Lever;
+import com.ralrilin.actors.PowerCodeLock;
 import com.ralrilin.actors.SecretPanel;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
 import com.ralrilin.actors.Display;
+import com.ralrilin.actors.ExitDialog;
 import com.ralrilin.actors.Glass;
+import com.ralrilin.actors.Indicator;
 import com.ralrilin.actors.LockNumber;
 import com.ralrilin.actors.NumberButton;
 import com.ralrilin.actors.TogglesArray;
@@ -38,6 +41,7 @@ import com.ralrilin.stages.StageD;
 import com.ralrilin.stages.StageE;
 import com.ralrilin.stages.StageF;
 import com.ralrilin.stages.StageG;
+import com.ralrilin.stages.StageH;
 
 /** Each level solved by play, started as the program starts it: its id saved, then Play. */
 public class LevelsTest extends GameTest {
@@ -196,6 +200,32 @@ public class LevelsTest extends GameTest {
         step(1.5f);
         enter(panel, "9251");
         waitFor(StageG.class);
+    }
+
+    @Test
+    public void stageGWireFromTheExitDialogIndicatorsAndCode() {
+        StageG stage = start(StageG.class, StageG.STAGE_ID);
+        tap(panelButton(stage, 2));
+        step(0.7f);
+        ExitDialog dialog = get(stage, "exitDialog");
+        SimpleActor fix = get(dialog, "secret");
+        Actor broken = get(stage, "brokenWire");
+        drag(fix, broken.getX() + broken.getWidth() / 2, broken.getY() + broken.getHeight() / 2);
+        step(0.7f);
+        assertTrue(get(stage, "wireFixed"));
+
+        Button power = get(stage, "powerButton");
+        Indicator[] indicators = get(stage, "indicators");
+        for (Indicator indicator : indicators) {
+            touchDown(power);
+            for (int i = 0; i < 600 && !indicator.isConnected(); i++) step();
+            touchUp(power);
+            step(0.5f);
+        }
+        PowerCodeLock lock = get(stage, "codeLock");
+        setCode(get(lock, "numbers"), PowerCodeLock.OPEN_CODE);
+        tap(get(lock, "unlockButton"));
+        waitFor(StageH.class);
     }
 
     private void enter(Group panel, String code) {
