@@ -285,8 +285,12 @@ public abstract class GameTest {
     }
 
     protected static <T extends Actor> Array<T> all(Stage stage, Class<T> type) {
+        return all(stage.getRoot(), type);
+    }
+
+    protected static <T extends Actor> Array<T> all(Actor root, Class<T> type) {
         Array<T> found = new Array<>();
-        collect(stage.getRoot(), type, found);
+        collect(root, type, found);
         return found;
     }
 

@@ -26,6 +26,7 @@ import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
 import com.ralrilin.actors.Display;
+import com.ralrilin.actors.DisplayWithKeyboard;
 import com.ralrilin.actors.ExitDialog;
 import com.ralrilin.actors.Glass;
 import com.ralrilin.actors.Indicator;
@@ -42,6 +43,7 @@ import com.ralrilin.stages.StageE;
 import com.ralrilin.stages.StageF;
 import com.ralrilin.stages.StageG;
 import com.ralrilin.stages.StageH;
+import com.ralrilin.stages.StageI;
 
 /** Each level solved by play, started as the program starts it: its id saved, then Play. */
 public class LevelsTest extends GameTest {
@@ -228,11 +230,27 @@ public class LevelsTest extends GameTest {
         waitFor(StageH.class);
     }
 
+    @Test
+    public void stageHWheelPowerZeroCodeZeroButtonAndCode() {
+        StageH stage = start(StageH.class, StageH.STAGE_ID);
+        Actor wheel = get(stage, "wheel");
+        drag(wheel, 749, 985);
+        step(2);
+        Group door = get(stage, "door");
+        tap(plainButtons(door).first());
+        step(6);
+        DisplayWithKeyboard display = get(stage, "display");
+        enter(display, "8915");
+        enter(display, "281");
+        tap(all((Group) get(stage, "zeroButton"), NumberButton.class).first());
+        waitFor(StageI.class);
+    }
+
     private void enter(Group panel, String code) {
-        Array<NumberButton> keys = all(panel.getStage(), NumberButton.class);
+        Array<NumberButton> keys = all(panel, NumberButton.class);
         for (char digit : code.toCharArray())
             for (NumberButton key : keys)
-                if (key.isDescendantOf(panel) && key.getNumber() == digit - '0') tap(key);
+                if (key.getNumber() == digit - '0') tap(key);
         step(1);
     }
 
