@@ -44,6 +44,7 @@ import com.ralrilin.stages.StageF;
 import com.ralrilin.stages.StageG;
 import com.ralrilin.stages.StageH;
 import com.ralrilin.stages.StageI;
+import com.ralrilin.stages.StageJ;
 
 /** Each level solved by play, started as the program starts it: its id saved, then Play. */
 public class LevelsTest extends GameTest {
@@ -244,6 +245,21 @@ public class LevelsTest extends GameTest {
         enter(display, "281");
         tap(all((Group) get(stage, "zeroButton"), NumberButton.class).first());
         waitFor(StageI.class);
+    }
+
+    @Test
+    public void stageIChainCapLiftedByTheHomePanelPowerAndCode() {
+        StageI stage = start(StageI.class, StageI.STAGE_ID);
+        Button[] chain = get(stage, "buttons");
+        for (int i : new int[] {0, 1, 3, 6, 8}) tap(chain[i]);
+        Group home = get(stage, "homeButton");
+        Vector2 grip = home.localToStageCoordinates(new Vector2(140, 180));
+        drag(home, grip, grip.x, grip.y + 700);
+        Button power = get(stage, "powerButton");
+        tap(power);
+        assertTrue(power.isChecked());
+        enter(get(stage, "codePanel"), "8355");
+        waitFor(StageJ.class);
     }
 
     private void enter(Group panel, String code) {
