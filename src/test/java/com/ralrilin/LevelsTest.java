@@ -1,6 +1,7 @@
 package com.ralrilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.ralrilin.actors.Lever;
 import com.ralrilin.actors.PowerCodeLock;
 import com.ralrilin.actors.SecretPanel;
 import com.ralrilin.actors.SimpleActor;
+import com.ralrilin.actors.SymbolButton;
 import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
@@ -260,6 +262,39 @@ public class LevelsTest extends GameTest {
         assertTrue(power.isChecked());
         enter(get(stage, "codePanel"), "8355");
         waitFor(StageJ.class);
+    }
+
+    @Test
+    public void stageJWrongTwinClearsTheBoardAndNinePairsPowerTheDisplay() {
+        StageJ stage = start(StageJ.class, StageJ.STAGE_ID);
+        SymbolButton[] buttons = get(stage, "buttons");
+        tap(twins(buttons, buttons[0])[0]);
+        tap(twins(buttons, buttons[0])[1]);
+        assertEquals(1, (int) get(stage, "pairCounter"));
+        SymbolButton a = null, b = null;
+        for (SymbolButton button : buttons) {
+            if (a == null && !button.symbol.equals(buttons[0].symbol)) a = button;
+            else if (a != null && !button.symbol.equals(buttons[0].symbol) && !button.symbol.equals(a.symbol)) b = button;
+        }
+        tap(a);
+        tap(b);
+        assertFalse(buttons[0].isChecked());
+        assertEquals(0, (int) get(stage, "pairCounter"));
+        tap(b);
+
+        for (String symbol : StageJ.MATCH_SYMBOLS)
+            for (SymbolButton button : buttons)
+                if (button.symbol.equals(symbol)) tap(button);
+        step(0.6f);
+        assertEquals(1, (int) get(get(stage, "display"), "state"));
+    }
+
+    /** The two buttons that hide the symbol of the given one. */
+    private static SymbolButton[] twins(SymbolButton[] buttons, SymbolButton of) {
+        SymbolButton[] twins = new SymbolButton[2];
+        int found = 0;
+        for (SymbolButton button : buttons) if (button.symbol.equals(of.symbol)) twins[found++] = button;
+        return twins;
     }
 
     private void enter(Group panel, String code) {
