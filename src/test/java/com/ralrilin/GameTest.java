@@ -135,7 +135,11 @@ public abstract class GameTest {
 
     /** The menu, with its instruction plate dragged off the menu box as a player does. */
     protected MenuStage menu() {
-        MenuStage menu = startGame();
+        return menu(new DesktopAds());
+    }
+
+    protected MenuStage menu(Ads ads) {
+        MenuStage menu = startGame(ads);
         Instruction plate = get(menu, "instruction");
         drag(plate, 150, 1000);
         return menu;
@@ -155,7 +159,12 @@ public abstract class GameTest {
     }
 
     protected <T extends SimpleStage> T play(Class<T> stageClass) {
-        tap(menuButton(menu(), 1));
+        return play(stageClass, new DesktopAds());
+    }
+
+    /** Plays from the menu, with the given services, until the stage takes input. */
+    protected <T extends SimpleStage> T play(Class<T> stageClass, Ads ads) {
+        tap(menuButton(menu(ads), 1));
         T stage = waitFor(stageClass);
         step(0.3f);
         return stage;
