@@ -170,6 +170,14 @@ public abstract class GameTest {
         return stage;
     }
 
+    /** Opens the level's exit dialog from its home panel and answers it. */
+    protected void answerExit(SimpleStage stage, String answer) {
+        tap(panelButton(stage, 2));
+        step(0.6f);
+        tap(button(get(stage, "exitDialog"), answer));
+        step(0.6f);
+    }
+
     protected static Actor panelButton(SimpleStage stage, int index) {
         Group panel = get(stage, "homeButton");
         return panel.getChildren().get(index);

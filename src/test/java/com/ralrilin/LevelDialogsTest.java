@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.ralrilin.actors.ExitDialog;
 import com.ralrilin.actors.HintDialog;
 import com.ralrilin.box.Prefs;
 import com.ralrilin.stages.DummyStage;
@@ -30,18 +29,11 @@ public class LevelDialogsTest extends GameTest {
     @Test
     public void exitDialogNoStaysAndYesGoesBackToTheMenuThroughTheDoors() {
         StageA stage = play(StageA.class);
-        ExitDialog dialog = get(stage, "exitDialog");
-        tap(panelButton(stage, 2));
-        step(0.6f);
-        tap(button(dialog, "NO"));
-        step(0.6f);
+        answerExit(stage, "NO");
         assertFalse(get(stage, "dialogActive"));
         assertSame(stage, activeStage());
 
-        tap(panelButton(stage, 2));
-        step(0.6f);
-        tap(button(dialog, "YES"));
-        step(0.6f);
+        answerExit(stage, "YES");
         assertNull(input());
         MenuStage menu = waitFor(MenuStage.class);
         assertEquals(0, stage.getActors().size);

@@ -136,7 +136,7 @@ public class LevelsTest extends GameTest {
         StageF stage = start(StageF.class, StageF.STAGE_ID);
         LetterCodePanel panel = all(stage, LetterCodePanel.class).first();
         for (String command : new String[] {"DOWN", "LEFT", "DOWN", "TAKE", "BACK", "DROP", "OPEN"}) {
-            for (char letter : command.toCharArray()) tap(LevelDialogsTest.button(panel, String.valueOf(letter)));
+            for (char letter : command.toCharArray()) tap(button(panel, String.valueOf(letter)));
             step(5);
         }
         Actor element = get(stage, "lampInBox");

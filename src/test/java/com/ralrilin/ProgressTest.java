@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
-import com.ralrilin.actors.ExitDialog;
 import com.ralrilin.actors.NumberButton;
 import com.ralrilin.box.Prefs;
 import com.ralrilin.box.desktop.DesktopAds;
@@ -60,9 +59,7 @@ public class ProgressTest extends GameTest {
 
     /** Leaves a level through its exit dialog, then plays again from the menu. */
     private <T extends SimpleStage> T exitAndPlay(SimpleStage level, Class<T> next) {
-        pressBack();
-        step(0.6f);
-        tap(LevelDialogsTest.button(get(level, "exitDialog"), "YES"));
+        answerExit(level, "YES");
         MenuStage menu = waitFor(MenuStage.class);
         tap(menuButton(menu, 1));
         T stage = waitFor(next);
@@ -84,12 +81,11 @@ public class ProgressTest extends GameTest {
         LevelSelectStage select = exitAndPlay(stageA, LevelSelectStage.class);
         tap(key(select, 2));
         StageC stageC = waitFor(StageC.class);
+        step(0.3f);
         assertEquals(LevelSelectStage.STAGE_ID, saved());
         exitAndPlay(stageC, LevelSelectStage.class);
 
-        pressBack();
-        step(0.6f);
-        tap(LevelDialogsTest.button(get(activeStage(), "exitDialog"), "YES"));
+        answerExit(activeStage(), "YES");
         MenuStage menu = waitFor(MenuStage.class);
         tap((Actor) get(openOptions(menu), "cleanButton"));
         pressBack();
@@ -190,9 +186,7 @@ public class ProgressTest extends GameTest {
     public void dummyStageOpensFromItsSavedIdAndLeadsBackToTheMenu() {
         Prefs.putContinuePoint(DummyStage.STAGE_ID);
         DummyStage stage = play(DummyStage.class);
-        tap(panelButton(stage, 2));
-        step(0.6f);
-        tap(LevelDialogsTest.button((ExitDialog) get(stage, "exitDialog"), "YES"));
+        answerExit(stage, "YES");
         waitFor(MenuStage.class);
     }
 }
