@@ -41,7 +41,13 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void optionsCloseByTheirBackButtonAndByTheBackKey() {
+    public void anUnknownSavedStageGivesStageA() {
+        Prefs.putContinuePoint("00000000");
+        play(StageA.class);
+    }
+
+    @Test
+    public void optionsCloseByTheirBackButtonAndByTheBackKeyWhichThenEndsTheProgram() {
         MenuStage menu = menu();
         OptionsDialog dialog = openOptions(menu);
         tap(text(dialog, "closeButton"));
@@ -53,6 +59,9 @@ public class MenuTest extends GameTest {
         step(0.6f);
         assertFalse(get(menu, "dialogActive"));
         assertSame(menu, activeStage());
+        assertTrue(get(app, "running"));
+        pressBack();
+        assertFalse(get(app, "running"));
     }
 
     @Test
