@@ -301,6 +301,13 @@ public abstract class GameTest {
         throw new AssertionError("no field " + name);
     }
 
+    /** The image buttons among the group's children, in their order. */
+    protected static Array<Button> plainButtons(Group group) {
+        Array<Button> buttons = new Array<>();
+        for (Actor actor : group.getChildren()) if (actor.getClass() == Button.class) buttons.add((Button) actor);
+        return buttons;
+    }
+
     protected static <T extends Actor> Array<T> all(Stage stage, Class<T> type) {
         return all(stage.getRoot(), type);
     }

@@ -305,13 +305,6 @@ public class LevelsTest extends GameTest {
         step(1);
     }
 
-    /** The image buttons among the group's children, in their order. */
-    private static Array<Button> plainButtons(Group group) {
-        Array<Button> buttons = new Array<>();
-        for (Actor actor : group.getChildren()) if (actor.getClass() == Button.class) buttons.add((Button) actor);
-        return buttons;
-    }
-
     private void setCode(LockNumber[] wheels, String code) {
         for (int i = 0; i < wheels.length; i++) {
             while (wheels[i].getValue() != code.charAt(i) - '0') tap(wheels[i]);

@@ -14,7 +14,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.ralrilin.actors.NumberButton;
@@ -127,9 +126,7 @@ public class ProgressTest extends GameTest {
         RecordingAds ads = new RecordingAds();
         Prefs.putContinuePoint(SecretStage.STAGE_ID);
         SecretStage stage = play(SecretStage.class, ads);
-        Group door = get(stage, "door");
-        Array<Button> buttons = new Array<>();
-        for (Actor actor : door.getChildren()) if (actor.getClass() == Button.class) buttons.add((Button) actor);
+        Array<Button> buttons = plainButtons(get(stage, "door"));
         // O, P, W, R push 1, 3, 4, 5; the unlock button comes first
         Button unlock = buttons.get(0);
         Button[] digit = {null, buttons.get(1), null, buttons.get(2), buttons.get(3), buttons.get(4)};
