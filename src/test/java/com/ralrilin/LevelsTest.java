@@ -24,6 +24,7 @@ import com.ralrilin.actors.PowerCodeLock;
 import com.ralrilin.actors.SecretPanel;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.actors.SymbolButton;
+import com.ralrilin.actors.SymbolDisplay;
 import com.ralrilin.actors.TimerButton;
 import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.actors.CodeLock;
@@ -36,6 +37,7 @@ import com.ralrilin.actors.LockNumber;
 import com.ralrilin.actors.NumberButton;
 import com.ralrilin.actors.TogglesArray;
 import com.ralrilin.box.Prefs;
+import com.ralrilin.stages.LevelSelectStage;
 import com.ralrilin.stages.SimpleStage;
 import com.ralrilin.stages.StageA;
 import com.ralrilin.stages.StageB;
@@ -265,7 +267,7 @@ public class LevelsTest extends GameTest {
     }
 
     @Test
-    public void stageJWrongTwinClearsTheBoardAndNinePairsPowerTheDisplay() {
+    public void stageJPairsTimedRoundsAndTheNewPasswordOpenTheLevelSelect() {
         StageJ stage = start(StageJ.class, StageJ.STAGE_ID);
         SymbolButton[] buttons = get(stage, "buttons");
         tap(twins(buttons, buttons[0])[0]);
@@ -286,7 +288,40 @@ public class LevelsTest extends GameTest {
             for (SymbolButton button : buttons)
                 if (button.symbol.equals(symbol)) tap(button);
         step(0.6f);
-        assertEquals(1, (int) get(get(stage, "display"), "state"));
+        SymbolDisplay display = get(stage, "display");
+        assertEquals(1, (int) get(display, "state"));
+
+        tap(key(stage, "\uf219"));
+        tap(key(stage, StageJ.MATCH_SYMBOLS[0]));
+        assertEquals(4, (int) get(display, "state"));
+        step(1.5f);
+        assertEquals(1, (int) get(display, "state"));
+        tap(key(stage, "\uf219"));
+        for (int round = 0; round < 6; round++) {
+            for (String symbol : ((String) get(display, "stringPass")).split(" ")) tap(key(stage, symbol));
+            step(1.5f);
+        }
+        assertEquals(5, (int) get(display, "state"));
+        tap(buttons[0]);
+        for (int i = 0; i < 3; i++) tap(key(stage, ((String) get(display, "stringPass")).split(" ")[i]));
+        assertEquals(7, (int) get(display, "state"));
+        tap(buttons[0]);
+
+        String[] diamond = {"\uf2e1", "\uf066", "\uf2c7", "\uf017"};
+        for (int i : new int[] {3, 2, 1, 1}) tap(key(stage, diamond[i]));
+        step(0.6f);
+        assertFalse(get(display, "panelClosed"));
+        for (int i = 3; i >= 0; i--) tap(key(stage, diamond[i]));
+        step(0.6f);
+        assertTrue(get(display, "panelClosed"));
+        for (String symbol : diamond) tap(key(stage, symbol));
+        waitFor(LevelSelectStage.class);
+    }
+
+    /** The level's button that now shows the given symbol. */
+    private static SymbolButton key(StageJ stage, String symbol) {
+        for (SymbolButton button : all(stage, SymbolButton.class)) if (button.symbol.equals(symbol)) return button;
+        return null;
     }
 
     /** The two buttons that hide the symbol of the given one. */

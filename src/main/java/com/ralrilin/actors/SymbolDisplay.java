@@ -19,7 +19,7 @@ public class SymbolDisplay extends Group {
     private static final float LAMP_OFFSET_Y = 3.0F;
     private static final String NEW_PASS = "NEW PASSWORD IS";
     private static final String FAKE_PASS = "PASSWORD IS";
-    private static final String PASS = "";
+    private static final String PASS = "\uf2e1 \uf066 \uf2c7 \uf017";
     private static final float SUCCESS_X_OFFSET = 185.0F;
     private static final String SUCCESS = "ACCEPTED";
     private static final float FAILED_X_OFFSET = 200.0F;
@@ -72,7 +72,7 @@ public class SymbolDisplay extends Group {
     private static final float WHEEL_ROTATE = -360.0F;
     private static final float PANEL_OFFSET_X = -20.0F;
     private static final float PANEL_OFFSET_Y = 8.0F;
-    private static final String START_SYMBOL = "";
+    private static final String START_SYMBOL = "\uf219";
     private static final int STATE_GAME = 2;
     private static final int STATE_ENTER_PASS = 6;
     private static final int STATE_WARNING = 7;
@@ -84,7 +84,7 @@ public class SymbolDisplay extends Group {
     private static final int STATE_GRANTED = 5;
     private static final float WINDOW_WIDTH_LARGE = 290.0F;
     private static final float WINDOW_HEIGHT_LARGE = 160.0F;
-    private static final String[] D_PASS = new String[]{"", "", "", ""};
+    private static final String[] D_PASS = new String[]{"\uf2e1", "\uf066", "\uf2c7", "\uf017"};
     private static final float WHEEL_OFFSET_X = 45.0F;
     private static final int BREAK_POS = 3;
     private static final int STATE_FINAL = 8;
@@ -178,7 +178,7 @@ public class SymbolDisplay extends Group {
     public void process(String key) {
         switch(this.state) {
             case 1:
-                if (key.equals("")) {
+                if (key.equals(START_SYMBOL)) {
                     this.state = 2;
                     this.createPassWithTimer();
 
@@ -306,7 +306,7 @@ public class SymbolDisplay extends Group {
     }
 
     private boolean isOpenPass() {
-        String pass = "".replace(" ", "");
+        String pass = PASS.replace(" ", "");
         StringBuilder sb = new StringBuilder();
 
         for(int i = 0; i < this.enterPositions.length; ++i) {
@@ -377,7 +377,7 @@ public class SymbolDisplay extends Group {
 
     private void closePanel() {
         this.panelClosed = true;
-        Core.getGameScreen().playSound("");
+        Core.getGameScreen().playSound("sfx/cog.ogg");
         this.panel.addAction(Actions.moveBy(-this.panel.getWidth(), 0.0F, 1.8F));
         this.wheel.addAction(Actions.rotateBy(-360.0F, 1.8F));
     }
@@ -411,7 +411,7 @@ public class SymbolDisplay extends Group {
                 break;
             case 8:
                 this.labelFont.draw(batch, "NEW PASSWORD IS", this.getX() + 125.0F, this.getY() + this.getWidth() - 150.0F);
-                this.passFont.draw(batch, "", this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
+                this.passFont.draw(batch, PASS, this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
         }
 
     }
@@ -483,7 +483,7 @@ public class SymbolDisplay extends Group {
         this.renderer.end();
         batch.begin();
         this.labelFont.draw(batch, "PRESS", 33.0F + windowX, windowY + 120.0F - 28.0F);
-        this.passFont.draw(batch, "", 130.0F + windowX, windowY + 120.0F - 15.0F);
+        this.passFont.draw(batch, START_SYMBOL, 130.0F + windowX, windowY + 120.0F - 15.0F);
         this.labelFont.draw(batch, "TO BEGIN", 33.0F + windowX, windowY + 120.0F - 68.0F);
     }
 
