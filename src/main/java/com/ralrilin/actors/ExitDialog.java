@@ -96,8 +96,9 @@ public class ExitDialog extends Group {
         if (secret != null) {
             secret.setVisible(true);
         }
-        // Resets the pose before starting, so opening again after close or mid-animation begins
-        // from rest.
+        // Stops the running actions and resets the pose before starting, so opening again after
+        // close or mid-animation begins from rest.
+        plate.clearActions();
         plate.setRotation(0F);
         plate.setPosition(0F, 0F);
         // Two action sequences run together: the sway lasts 0.6 s and the rotation 0.6 s, so both

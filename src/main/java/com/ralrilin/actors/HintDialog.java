@@ -111,7 +111,9 @@ public class HintDialog extends Group {
 	}
 	
 	public void open() {
-		// The pose is reset first so a reopen that interrupts an animation still starts from rest.
+		// The running actions are stopped and the pose is reset first so a reopen that interrupts
+		// an animation still starts from rest.
+		plate.clearActions();
 		plate.setRotation(0);
 		plate.setPosition(0, 0);
 		// The move and rotate sequences run in parallel and take the same time: the move takes 0.4

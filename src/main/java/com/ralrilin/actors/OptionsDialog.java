@@ -131,6 +131,7 @@ public class OptionsDialog extends Group{
 	 */
 	public void open() {
 		refreshAdsState();
+		plate.clearActions();
 		plate.setRotation(0f);
 		plate.setPosition(0, 0);
 		// The move and the rotation run at the same time. The move takes 3 steps (0.4s + 0.2s) and
