@@ -120,4 +120,8 @@ public class CodeLock extends SimpleGroup {
         batch.begin();
         super.draw(batch, parentAlpha);
     }
+
+    public void dispose() {
+        renderer.dispose();
+    }
 }

@@ -166,10 +166,11 @@ public class Display extends SimpleActor {
     }
 
     /**
-     * Stops the looping sound; the ShapeRenderer is left allocated.
+     * Stops the looping sound and releases the ShapeRenderer.
      */
     public void dispose() {
         bleep.stop();
         bleep = null;
+        renderer.dispose();
     }
 }

@@ -347,10 +347,12 @@ public class DisplayWithKeyboard extends Group {
     }
 
     /**
-     * Stops the looping bleep; the Sound itself stays with the asset manager, which loaded it.
+     * Stops the looping bleep and releases the ShapeRenderer; the Sound itself stays with the
+     * asset manager, which loaded it.
      */
     public void dispose() {
         bleep.stop();
         bleep = null;
+        renderer.dispose();
     }
 }

@@ -107,4 +107,8 @@ public class Glass extends SimpleGroup {
             batch.begin();
         }
     }
+
+    public void dispose() {
+        renderer.dispose();
+    }
 }

@@ -123,4 +123,8 @@ public class PowerCodeLock extends SimpleGroup {
 		batch.begin();
 		super.draw(batch, parentAlpha);
 	}
+	
+	public void dispose() {
+		renderer.dispose();
+	}
 }

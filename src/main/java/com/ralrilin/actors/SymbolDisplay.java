@@ -490,5 +490,6 @@ public class SymbolDisplay extends Group {
     public void dispose() {
         this.bleep.stop();
         this.bleep = null;
+        this.renderer.dispose();
     }
 }

@@ -312,6 +312,8 @@ public class StageC extends SimpleStage {
         // them.
         batch.dispose();
         buffer.dispose();
+        glass.dispose();
+        codeLock.dispose();
         super.dispose();
     }
 }

@@ -303,6 +303,7 @@ public class StageG extends SimpleStage {
         // disposed.
         motor.stop();
         motor = null;
+        codeLock.dispose();
         super.dispose();
     }
 }
