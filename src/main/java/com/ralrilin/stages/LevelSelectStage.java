@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ralrilin.actors.NumberButton;
@@ -303,7 +304,13 @@ public class LevelSelectStage extends SimpleStage {
                 // the captured bytes only if the size has not changed since the read.
                 Pixmap pixmap = new Pixmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
                 BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-                PixmapIO.writePNG(file, pixmap);
+                try {
+                    PixmapIO.writePNG(file, pixmap);
+                } catch (GdxRuntimeException e) {
+                    // A failed write may leave a partial file; deleting it lets the check below
+                    // report the failure.
+                    file.delete();
+                }
                 pixmap.dispose();
 
                 // UI and sharing calls return to the render thread through postRunnable.
@@ -311,8 +318,8 @@ public class LevelSelectStage extends SimpleStage {
                     @Override
                     public void run() {
                         Core.getGameScreen().shareProgressOff();
-                        // The file's existence is the only success signal, since an exception in
-                        // writePNG would end the thread before reaching this point.
+                        // The file's existence is the only success signal: a failed write
+                        // deletes it.
                         if(file.exists()) {
                             Gdx.app.log("DEBUG", "Screenshot created: " + file.path());
                             Core.shareScreen();
