@@ -121,7 +121,7 @@ public class DisplayWithKeyboard extends Group {
         buttonOnUp = new Image(buttonAtlas.findRegion("secret_button_on_up")).getDrawable();
         buttonOnDown = new Image(buttonAtlas.findRegion("secret_button_on_down")).getDrawable();
         renderer = new ShapeRenderer();
-        bleep = (Sound) Core.getGameScreen().getAssetManager().get("sfx/bleep.ogg");
+        bleep = Core.getGameScreen().getAssetManager().get("sfx/bleep.ogg");
         addNumbers(enterFont);
         addActor(onState);
         addButtons(buttonAtlas, keyboardFont);

@@ -124,7 +124,7 @@ public class SymbolDisplay extends Group {
         this.lampOn = new SimpleActor(mainAtlas.findRegion("l10_alarm_on"));
         this.lampOn.setPosition(this.lampOff.getX(), this.lampOff.getY());
         this.lampOn.setVisible(false);
-        this.bleep = (Sound)Core.getGameScreen().getAssetManager().get("sfx/tick.ogg");
+        this.bleep = Core.getGameScreen().getAssetManager().get("sfx/tick.ogg");
         this.renderer = new ShapeRenderer();
         this.labelFont = labelFont;
         this.passFont = passFont;

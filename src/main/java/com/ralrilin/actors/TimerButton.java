@@ -30,7 +30,7 @@ public class TimerButton extends Group {
     private int greenLamp;
 
     public TimerButton(TextureAtlas atlas) {
-        this.bleep = (Sound)Core.getGameScreen().getAssetManager().get("sfx/bleep.ogg");
+        this.bleep = Core.getGameScreen().getAssetManager().get("sfx/bleep.ogg");
         Drawable buttonUp = new Image(atlas.findRegion("l04_btn")).getDrawable();
         Drawable buttonDown = new Image(atlas.findRegion("l04_btn_on")).getDrawable();
         this.button = new Button(buttonUp, buttonDown);

@@ -93,10 +93,10 @@ public class SecretStage extends SimpleStage {
 	public SecretStage(Viewport viewport, AssetManager assets) {
 		super(viewport);
 		setStageId(STAGE_ID);
-		TextureAtlas atlas_1 = (TextureAtlas)assets.get("data/atlas_1.txt");
-		TextureAtlas atlas_2 = (TextureAtlas)assets.get("data/atlas_2.txt");
-		TextureAtlas atlas_6 = (TextureAtlas)assets.get("data/atlas_6.txt");
-		TextureAtlas atlas_7 = (TextureAtlas)assets.get("data/atlas_7.txt");
+		TextureAtlas atlas_1 = assets.get("data/atlas_1.txt");
+		TextureAtlas atlas_2 = assets.get("data/atlas_2.txt");
+		TextureAtlas atlas_6 = assets.get("data/atlas_6.txt");
+		TextureAtlas atlas_7 = assets.get("data/atlas_7.txt");
 		addDoor(atlas_2, atlas_6, atlas_7);
 		addLamps(atlas_6);
 		addButtons(atlas_6);
