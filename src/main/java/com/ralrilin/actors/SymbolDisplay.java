@@ -115,12 +115,12 @@ public class SymbolDisplay extends Group {
         super();
         Actor back = new SimpleActor(mainAtlas.findRegion("l10_monitor"));
         this.panel = new SimpleActor(mainAtlas.findRegion("l10_diamonds_panel"));
-        this.panel.setPosition(back.getWidth() + -20.0F, back.getHeight() / 2.0F - this.panel.getHeight() / 2.0F + 8.0F);
+        this.panel.setPosition(back.getWidth() + PANEL_OFFSET_X, back.getHeight() / 2.0F - this.panel.getHeight() / 2.0F + PANEL_OFFSET_Y);
         this.wheel = new SimpleActor(wheelAtlas.findRegion("l08_wheel", 2));
         this.wheel.setOrigin(this.wheel.getWidth() / 2.0F, this.wheel.getHeight() / 2.0F);
-        this.wheel.setPosition(-this.wheel.getWidth() + 45.0F, back.getHeight() / 2.0F - this.wheel.getHeight() / 2.0F + 8.0F);
+        this.wheel.setPosition(-this.wheel.getWidth() + WHEEL_OFFSET_X, back.getHeight() / 2.0F - this.wheel.getHeight() / 2.0F + PANEL_OFFSET_Y);
         this.lampOff = new SimpleActor(mainAtlas.findRegion("l10_alarm"));
-        this.lampOff.setPosition(back.getWidth() / 2.0F - this.lampOff.getWidth() / 2.0F, back.getHeight() - this.lampOff.getHeight() + 3.0F);
+        this.lampOff.setPosition(back.getWidth() / 2.0F - this.lampOff.getWidth() / 2.0F, back.getHeight() - this.lampOff.getHeight() + LAMP_OFFSET_Y);
         this.lampOn = new SimpleActor(mainAtlas.findRegion("l10_alarm_on"));
         this.lampOn.setPosition(this.lampOff.getX(), this.lampOff.getY());
         this.lampOn.setVisible(false);
@@ -138,22 +138,22 @@ public class SymbolDisplay extends Group {
     }
 
     private void addEnterLine(BitmapFont font) {
-        float x = 85.0F;
+        float x = ENTER_X;
 
         for(int i = 0; i < this.enterPositions.length; ++i) {
             EnterPosition pos = new EnterPosition(font);
-            pos.setPosition(x, 255.0F);
+            pos.setPosition(x, ENTER_Y);
             this.addActor(pos);
             this.enterPositions[i] = pos;
-            x += 90.0F;
+            x += ENTER_MARGIN;
         }
 
     }
 
     private void createPassWithTimer() {
         this.fillPass();
-        this.timerWidth = 350.0F;
-        this.stepTimer = 0.01F;
+        this.timerWidth = TIMER_WIDTH;
+        this.stepTimer = STEP_TIMEOUT;
         this.bleep.loop();
     }
 
@@ -177,28 +177,28 @@ public class SymbolDisplay extends Group {
 
     public void process(String key) {
         switch(this.state) {
-            case 1:
+            case STATE_INVITE:
                 if (key.equals(START_SYMBOL)) {
-                    this.state = 2;
+                    this.state = STATE_GAME;
                     this.createPassWithTimer();
 
                     for(int i = 0; i < this.enterPositions.length; ++i) {
                         this.enterPositions[i].setOn(true);
                     }
 
-                    this.step = 0.4F;
+                    this.step = SPEED_X1;
                     this.stepCounter = 1;
                 }
                 break;
-            case 2:
+            case STATE_GAME:
                 this.enter(key);
                 break;
-            case 3:
-            case 4:
+            case STATE_CONFIRM:
+            case STATE_FAILED:
             default:
                 break;
-            case 5:
-                this.state = 6;
+            case STATE_GRANTED:
+                this.state = STATE_ENTER_PASS;
                 this.fillPass();
 
                 for(int i = 0; i < this.enterPositions.length; ++i) {
@@ -206,25 +206,25 @@ public class SymbolDisplay extends Group {
                 }
 
                 return;
-            case 6:
+            case STATE_ENTER_PASS:
                 this.enterPositions[this.enterPos].setValue(key);
                 ++this.enterPos;
-                if (this.enterPos == 3) {
-                    this.state = 7;
+                if (this.enterPos == BREAK_POS) {
+                    this.state = STATE_WARNING;
                     this.clearEnter(false);
                     this.lampOn();
                     Core.getGameScreen().playSound("sfx/access_denied.ogg");
                     ((SimpleStage)this.getStage()).nextHint();
                 }
                 break;
-            case 7:
-                this.state = 8;
+            case STATE_WARNING:
+                this.state = STATE_FINAL;
 
                 for(int i = 0; i < this.enterPositions.length; ++i) {
                     this.enterPositions[i].setOn(true);
                 }
                 break;
-            case 8:
+            case STATE_FINAL:
                 this.press(key);
         }
 
@@ -236,7 +236,7 @@ public class SymbolDisplay extends Group {
             ++this.enterPos;
             if (this.enterPos == this.enterPositions.length) {
                 this.checkCode = true;
-                this.checkTimer = 0.5F;
+                this.checkTimer = CHECK_TIMEOUT;
             }
         }
 
@@ -244,21 +244,21 @@ public class SymbolDisplay extends Group {
 
     public void act(float delta) {
         super.act(delta);
-        if (this.state != 4 && this.state != 3) {
-            if (this.state == 2) {
+        if (this.state != STATE_FAILED && this.state != STATE_CONFIRM) {
+            if (this.state == STATE_GAME) {
                 this.stepTimer -= delta;
                 if (this.stepTimer <= 0.0F) {
                     this.timerWidth -= this.step;
                     if (this.timerWidth <= 0.0F) {
-                        this.state = 4;
-                        this.msgTimer = 1.4F;
+                        this.state = STATE_FAILED;
+                        this.msgTimer = MSG_TIMEOUT;
                         this.bleep.stop();
                         Core.getGameScreen().playSound("sfx/fail.ogg");
                     }
 
-                    this.stepTimer = 0.01F;
+                    this.stepTimer = STEP_TIMEOUT;
                 }
-            } else if (this.state == 8 && this.checkCode) {
+            } else if (this.state == STATE_FINAL && this.checkCode) {
                 this.checkTimer -= delta;
                 if (this.checkTimer <= 0.0F) {
                     this.checkCode = false;
@@ -279,23 +279,23 @@ public class SymbolDisplay extends Group {
         } else {
             this.msgTimer -= delta;
             if (this.msgTimer <= 0.0F) {
-                if (this.state == 4) {
-                    this.state = 1;
+                if (this.state == STATE_FAILED) {
+                    this.state = STATE_INVITE;
                     this.clearEnter(false);
                 } else {
                     ++this.stepCounter;
-                    if (this.stepCounter > 6) {
-                        this.state = 5;
+                    if (this.stepCounter > TOTAL_STEPS) {
+                        this.state = STATE_GRANTED;
                         this.clearEnter(false);
                         ((SimpleStage)this.getStage()).nextHint();
                     } else {
-                        if (this.stepCounter >= 5) {
-                            this.step = 0.8F;
-                        } else if (this.stepCounter >= 3) {
-                            this.step = 0.6F;
+                        if (this.stepCounter >= SPEED_X3_ON) {
+                            this.step = SPEED_X3;
+                        } else if (this.stepCounter >= SPEED_X2_ON) {
+                            this.step = SPEED_X2;
                         }
 
-                        this.state = 2;
+                        this.state = STATE_GAME;
                         this.createPassWithTimer();
                         this.clearEnter(true);
                     }
@@ -352,14 +352,14 @@ public class SymbolDisplay extends Group {
         if (this.pass[this.enterPos].equals(key)) {
             ++this.enterPos;
             if (this.enterPos == this.enterPositions.length) {
-                this.state = 3;
-                this.msgTimer = 1.4F;
+                this.state = STATE_CONFIRM;
+                this.msgTimer = MSG_TIMEOUT;
                 this.bleep.stop();
                 Core.getGameScreen().playSound("sfx/bleep.ogg");
             }
         } else {
-            this.state = 4;
-            this.msgTimer = 1.4F;
+            this.state = STATE_FAILED;
+            this.msgTimer = MSG_TIMEOUT;
             this.bleep.stop();
             Core.getGameScreen().playSound("sfx/fail.ogg");
         }
@@ -367,7 +367,7 @@ public class SymbolDisplay extends Group {
     }
 
     public void powerOn() {
-        this.state = 1;
+        this.state = STATE_INVITE;
     }
 
     private void lampOn() {
@@ -378,40 +378,40 @@ public class SymbolDisplay extends Group {
     private void closePanel() {
         this.panelClosed = true;
         Core.getGameScreen().playSound("sfx/cog.ogg");
-        this.panel.addAction(Actions.moveBy(-this.panel.getWidth(), 0.0F, 1.8F));
-        this.wheel.addAction(Actions.rotateBy(-360.0F, 1.8F));
+        this.panel.addAction(Actions.moveBy(-this.panel.getWidth(), 0.0F, PANEL_DURATION));
+        this.wheel.addAction(Actions.rotateBy(WHEEL_ROTATE, PANEL_DURATION));
     }
 
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         switch(this.state) {
-            case 1:
+            case STATE_INVITE:
                 this.drawInvite(batch);
                 break;
-            case 2:
+            case STATE_GAME:
                 this.drawGame(batch);
                 break;
-            case 3:
-                this.labelFont.draw(batch, "ACCEPTED", this.getX() + 185.0F, this.getY() + this.getWidth() - 160.0F);
-                this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+            case STATE_CONFIRM:
+                this.labelFont.draw(batch, SUCCESS, this.getX() + SUCCESS_X_OFFSET, this.getY() + this.getWidth() - ENTER_Y_OFFSET);
+                this.labelFont.draw(batch, this.stepCounter + "-" + TOTAL_STEPS, this.getX() + this.getWidth() - COUNTER_OFFSET_X, COUNTER_OFFSET_Y);
                 break;
-            case 4:
-                this.labelFont.draw(batch, "FAILED!", this.getX() + 200.0F, this.getY() + this.getWidth() - 160.0F);
-                this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+            case STATE_FAILED:
+                this.labelFont.draw(batch, FAILED, this.getX() + FAILED_X_OFFSET, this.getY() + this.getWidth() - ENTER_Y_OFFSET);
+                this.labelFont.draw(batch, this.stepCounter + "-" + TOTAL_STEPS, this.getX() + this.getWidth() - COUNTER_OFFSET_X, COUNTER_OFFSET_Y);
                 break;
-            case 5:
+            case STATE_GRANTED:
                 this.drawGrantedMsg(batch);
                 break;
-            case 6:
-                this.labelFont.draw(batch, "PASSWORD IS", this.getX() + 155.0F, this.getY() + this.getWidth() - 150.0F);
-                this.passFont.draw(batch, this.stringPass, this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
+            case STATE_ENTER_PASS:
+                this.labelFont.draw(batch, FAKE_PASS, this.getX() + EP_LINE_1_X, this.getY() + this.getWidth() - EP_LINE_1_Y);
+                this.passFont.draw(batch, this.stringPass, this.getX() + EP_LINE_2_X, this.getY() + this.getWidth() - EP_LINE_2_Y);
                 break;
-            case 7:
+            case STATE_WARNING:
                 this.drawWarning(batch);
                 break;
-            case 8:
-                this.labelFont.draw(batch, "NEW PASSWORD IS", this.getX() + 125.0F, this.getY() + this.getWidth() - 150.0F);
-                this.passFont.draw(batch, PASS, this.getX() + 155.0F, this.getY() + this.getWidth() - 185.0F);
+            case STATE_FINAL:
+                this.labelFont.draw(batch, NEW_PASS, this.getX() + F_LINE_1_X, this.getY() + this.getWidth() - EP_LINE_1_Y);
+                this.passFont.draw(batch, PASS, this.getX() + EP_LINE_2_X, this.getY() + this.getWidth() - EP_LINE_2_Y);
         }
 
     }
@@ -424,14 +424,14 @@ public class SymbolDisplay extends Group {
         this.renderer.setTransformMatrix(batch.getTransformMatrix());
         this.renderer.begin(ShapeRenderer.ShapeType.Filled);
         this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 330.0F, 160.0F);
+        this.renderer.rect(windowX + WINDOW_SHADOW_OFFSET, windowY - WINDOW_SHADOW_OFFSET, 330.0F, WINDOW_HEIGHT_LARGE);
         this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
-        this.renderer.rect(windowX, windowY, 330.0F, 160.0F);
+        this.renderer.rect(windowX, windowY, 330.0F, WINDOW_HEIGHT_LARGE);
         this.renderer.end();
         batch.begin();
-        this.labelFont.draw(batch, "RESERVE SECURITY", windowX + 10.0F + 20.0F, windowY + 160.0F - 28.0F);
-        this.labelFont.draw(batch, "SYSTEM IS ACTIVATED", windowX + 10.0F, windowY + 160.0F - 68.0F);
-        this.labelFont.draw(batch, "ACCESS DENIED", 60.0F + windowX, windowY + 160.0F - 108.0F);
+        this.labelFont.draw(batch, WR_LINE_1, windowX + WR_LINE_X + 20.0F, windowY + WINDOW_HEIGHT_LARGE - IN_LINE_1_Y);
+        this.labelFont.draw(batch, WR_LINE_2, windowX + WR_LINE_X, windowY + WINDOW_HEIGHT_LARGE - IN_LINE_2_Y);
+        this.labelFont.draw(batch, ACCESS_DENIED, IN_LINE_3_X + windowX, windowY + WINDOW_HEIGHT_LARGE - IN_LINE_3_Y);
     }
 
     private void drawGrantedMsg(Batch batch) {
@@ -442,13 +442,13 @@ public class SymbolDisplay extends Group {
         this.renderer.setTransformMatrix(batch.getTransformMatrix());
         this.renderer.begin(ShapeRenderer.ShapeType.Filled);
         this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 290.0F, 120.0F);
+        this.renderer.rect(windowX + WINDOW_SHADOW_OFFSET, windowY - WINDOW_SHADOW_OFFSET, WINDOW_WIDTH_LARGE, WINDOW_HEIGHT);
         this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
-        this.renderer.rect(windowX, windowY, 290.0F, 120.0F);
+        this.renderer.rect(windowX, windowY, WINDOW_WIDTH_LARGE, WINDOW_HEIGHT);
         this.renderer.end();
         batch.begin();
-        this.labelFont.draw(batch, "ACCESS GRANTED", 33.0F + windowX, windowY + 120.0F - 28.0F);
-        this.labelFont.draw(batch, "PRESS ANY KEY", 33.0F + windowX, windowY + 120.0F - 68.0F);
+        this.labelFont.draw(batch, GR_LINE_1, IN_LINE_1_X + windowX, windowY + WINDOW_HEIGHT - IN_LINE_1_Y);
+        this.labelFont.draw(batch, GR_LINE_2, IN_LINE_2_X + windowX, windowY + WINDOW_HEIGHT - IN_LINE_2_Y);
     }
 
     private void drawGame(Batch batch) {
@@ -459,14 +459,14 @@ public class SymbolDisplay extends Group {
             this.renderer.setTransformMatrix(batch.getTransformMatrix());
             this.renderer.begin(ShapeRenderer.ShapeType.Filled);
             this.renderer.setColor(0.8F, 1.0F, 0.8F, 1.0F);
-            this.renderer.rect(x, 315.0F, this.timerWidth, 10.0F);
+            this.renderer.rect(x, TIMER_Y, this.timerWidth, TIMER_HEIGHT);
             this.renderer.end();
             batch.begin();
         }
 
-        this.labelFont.draw(batch, "ENTER:", this.getX() + 100.0F, this.getY() + this.getWidth() - 160.0F);
-        this.passFont.draw(batch, this.stringPass, this.getX() + 215.0F, this.getY() + this.getWidth() - 150.0F);
-        this.labelFont.draw(batch, this.stepCounter + "-" + 6, this.getX() + this.getWidth() - 125.0F, 188.0F);
+        this.labelFont.draw(batch, ENTER, this.getX() + ENTER_X_OFFSET, this.getY() + this.getWidth() - ENTER_Y_OFFSET);
+        this.passFont.draw(batch, this.stringPass, this.getX() + PASS_X_OFFSET, this.getY() + this.getWidth() - PASS_Y_OFFSET);
+        this.labelFont.draw(batch, this.stepCounter + "-" + TOTAL_STEPS, this.getX() + this.getWidth() - COUNTER_OFFSET_X, COUNTER_OFFSET_Y);
     }
 
     private void drawInvite(Batch batch) {
@@ -477,14 +477,14 @@ public class SymbolDisplay extends Group {
         this.renderer.setTransformMatrix(batch.getTransformMatrix());
         this.renderer.begin(ShapeRenderer.ShapeType.Filled);
         this.renderer.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-        this.renderer.rect(windowX + 10.0F, windowY - 10.0F, 200.0F, 120.0F);
+        this.renderer.rect(windowX + WINDOW_SHADOW_OFFSET, windowY - WINDOW_SHADOW_OFFSET, WINDOW_WIDTH, WINDOW_HEIGHT);
         this.renderer.setColor(0.0F, 0.39215687F, 0.0F, 1.0F);
-        this.renderer.rect(windowX, windowY, 200.0F, 120.0F);
+        this.renderer.rect(windowX, windowY, WINDOW_WIDTH, WINDOW_HEIGHT);
         this.renderer.end();
         batch.begin();
-        this.labelFont.draw(batch, "PRESS", 33.0F + windowX, windowY + 120.0F - 28.0F);
-        this.passFont.draw(batch, START_SYMBOL, 130.0F + windowX, windowY + 120.0F - 15.0F);
-        this.labelFont.draw(batch, "TO BEGIN", 33.0F + windowX, windowY + 120.0F - 68.0F);
+        this.labelFont.draw(batch, IN_LINE_1, IN_LINE_1_X + windowX, windowY + WINDOW_HEIGHT - IN_LINE_1_Y);
+        this.passFont.draw(batch, START_SYMBOL, START_X + windowX, windowY + WINDOW_HEIGHT - START_Y);
+        this.labelFont.draw(batch, IN_LINE_2, IN_LINE_2_X + windowX, windowY + WINDOW_HEIGHT - IN_LINE_2_Y);
     }
 
     public void dispose() {

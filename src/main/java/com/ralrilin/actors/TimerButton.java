@@ -18,7 +18,7 @@ public class TimerButton extends Group {
     private static final float LAMP_MARGIN = 28.0F;
     private static final float SWITCH_TIMEOUT = 0.04F;
     private Lamp[] lamps = new Lamp[9];
-    private float switchTimer = 0.04F;
+    private float switchTimer = SWITCH_TIMEOUT;
     private int activeLamp;
     private boolean upDirection;
     private Button button;
@@ -100,7 +100,7 @@ public class TimerButton extends Group {
                     this.activeLamp = nextLamp;
                 }
 
-                this.switchTimer = 0.04F;
+                this.switchTimer = SWITCH_TIMEOUT;
             }
         }
 
@@ -133,12 +133,12 @@ public class TimerButton extends Group {
     }
 
     private void addLamps(TextureAtlas atlas) {
-        float y = -198.0F;
+        float y = LAMP_Y;
 
         for(int i = 0; i < this.lamps.length; ++i) {
             Lamp lamp = new Lamp(atlas);
-            lamp.setPosition(129.0F, y);
-            y += lamp.getHeight() + 28.0F;
+            lamp.setPosition(LAMP_X, y);
+            y += lamp.getHeight() + LAMP_MARGIN;
             this.lamps[i] = lamp;
             this.addActor(lamp);
         }
