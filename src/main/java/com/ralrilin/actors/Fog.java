@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.ralrilin.box.Core;
 
 /**
  * Полупрозрачное затемнение экрана
@@ -17,7 +18,7 @@ public class Fog extends Actor {
     public Fog() {
         renderer = new ShapeRenderer();
         // Fixed to a 960x1280 area starting at the origin, not to the parent's size.
-        setSize(960F, 1280F);
+        setSize(Core.SCREEN_WIDTH, Core.SCREEN_HEIGHT);
         setVisible(false);
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ralrilin.box.Core;
 import com.ralrilin.stages.SimpleStage;
+import com.ralrilin.stages.StageB;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
@@ -52,7 +53,7 @@ public class TogglesPanelWithSecret extends TogglesPanel {
             secret.setPosition(getX() + getWidth()/2 - secret.getWidth()/2, getY() + getHeight()/2 - secret.getHeight()/2);
             secret.setScale(START_SCALE);
             secret.setVisible(true);
-            secret.addAction(parallel(moveTo(700, 470, OPEN_DURATION), rotateTo(ELEMENT_ROTATION, OPEN_DURATION), scaleTo(ELEMENT_SCALE, ELEMENT_SCALE, OPEN_DURATION)));
+            secret.addAction(parallel(moveTo(StageB.ELEMENT_X, StageB.ELEMENT_Y, OPEN_DURATION), rotateTo(ELEMENT_ROTATION, OPEN_DURATION), scaleTo(ELEMENT_SCALE, ELEMENT_SCALE, OPEN_DURATION)));
         }
 
     }

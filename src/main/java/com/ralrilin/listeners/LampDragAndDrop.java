@@ -7,7 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.ralrilin.actors.SecretPanel;
+import com.ralrilin.actors.TogglesPanelWithSecret;
 import com.ralrilin.box.Core;
+import com.ralrilin.stages.StageB;
 
 /**
  * Drags a lamp onto a secret panel; one lamp may connect, otherwise it returns to a fixed spot.
@@ -62,8 +64,7 @@ public class LampDragAndDrop extends DragListener {
         // A panel that already holds an item refuses another lamp even when the drop lands inside
         // it.
         if (target.getPolygon().contains(actorPos) && target.getConnectedItem() == null) {
-            // 223 and 41 are offsets from the panel origin where the lamp sits once connected.
-            actor.addAction(Actions.parallel(Actions.moveTo(target.getX() + 223, target.getY() + 41, SET_DURATION), Actions.rotateTo(0, SET_DURATION), Actions.scaleTo(1f, 1f, SET_DURATION)));
+            actor.addAction(Actions.parallel(Actions.moveTo(target.getX() + SecretPanel.LAMP_OFFSET_X, target.getY() + SecretPanel.LAMP_OFFSET_Y, SET_DURATION), Actions.rotateTo(0, SET_DURATION), Actions.scaleTo(1f, 1f, SET_DURATION)));
             target.setConnectedItem(actor);
             target.setLampConnected(true);
             // Clearing listeners makes a connected lamp permanent; it can no longer be dragged.
@@ -71,7 +72,7 @@ public class LampDragAndDrop extends DragListener {
         } else {
             // A missed drop sends the lamp to a fixed stage position at 0.9 scale, not to where
             // the drag began.
-            actor.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, MOVE_TO_BASE_DURATION), Actions.moveTo(700, 470, MOVE_TO_BASE_DURATION)));
+            actor.addAction(Actions.sequence(Actions.scaleTo(TogglesPanelWithSecret.ELEMENT_SCALE, TogglesPanelWithSecret.ELEMENT_SCALE, MOVE_TO_BASE_DURATION), Actions.moveTo(StageB.ELEMENT_X, StageB.ELEMENT_Y, MOVE_TO_BASE_DURATION)));
         }
     }
 }

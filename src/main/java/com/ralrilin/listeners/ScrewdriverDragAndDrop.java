@@ -127,7 +127,7 @@ public class ScrewdriverDragAndDrop extends DragListener {
     private void reset(final Actor actor) {
         // The offset from the base panel is the tool's resting spot, the same spot moveToBase
         // uses.
-        actor.setPosition(base.getX() + 228, base.getY() + 55);
+        actor.setPosition(base.getX() + SecretPanel.SCREWDRIVER_OFFSET_X, base.getY() + SecretPanel.SCREWDRIVER_OFFSET_Y);
         actor.setScale(RESET_SCALE);
         actor.addAction(sequence(
                 scaleTo(1, 1, RESET_SCALE_DURATION, Interpolation.bounceOut),
@@ -143,7 +143,7 @@ public class ScrewdriverDragAndDrop extends DragListener {
     private void moveToBase(final Actor actor) {
         actor.addAction(sequence(
                 scaleTo(1, 1, MOVE_TO_BASE_DURATION),
-                moveTo(base.getX() + 228, base.getY() + 55, MOVE_TO_BASE_DURATION),
+                moveTo(base.getX() + SecretPanel.SCREWDRIVER_OFFSET_X, base.getY() + SecretPanel.SCREWDRIVER_OFFSET_Y, MOVE_TO_BASE_DURATION),
                 run(new Runnable() {
                     @Override
                     public void run() {

@@ -88,7 +88,7 @@ public class ScrewdriverDragAndDrop2 extends DragListener {
     private void moveToBase(final Actor actor) {
         actor.addAction(sequence(
                 scaleTo(1, 1, MOVE_TO_BASE_DURATION),
-                moveTo(340, 667, MOVE_TO_BASE_DURATION),
+                moveTo(StageE.SD_X, StageE.SD_Y, MOVE_TO_BASE_DURATION),
                 run(new Runnable() {
                     @Override
                     public void run() {

@@ -22,7 +22,7 @@ public class GameScreen implements Screen {
     //real camera
     private final OrthographicCamera mCamera = new OrthographicCamera();
     //virtual camera for all levels
-    private final Viewport mViewport = new FillViewport(960, 1280, mCamera);
+    private final Viewport mViewport = new FillViewport(Core.SCREEN_WIDTH, Core.SCREEN_HEIGHT, mCamera);
 
     private final AssetManager mAssetManager = new AssetManager();
     private SimpleStage backStage;//helps with switching stages

@@ -206,7 +206,7 @@ public class LevelSelectStage extends SimpleStage {
         }
         // Moving to y = 1280 carries the door fully above the layout. switchStageEnd runs only
         // after the slide has finished.
-        door.addAction(Actions.sequence(Actions.moveTo(0, 1280, OPEN_DURATION), Actions.run(new Runnable() {
+        door.addAction(Actions.sequence(Actions.moveTo(0, Core.SCREEN_HEIGHT, OPEN_DURATION), Actions.run(new Runnable() {
             @Override
             public void run() {
                 Core.getGameScreen().switchStageEnd();

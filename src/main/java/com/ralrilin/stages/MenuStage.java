@@ -239,7 +239,7 @@ public class MenuStage extends SimpleStage {
 	private void addTitle(TextureAtlas atlas) {
 		title = new SimpleActor(atlas.findRegion("m_logo"));
 		title.setPosition(480 - title.getWidth() / 2,
-				1280 - title.getHeight());
+				Core.SCREEN_HEIGHT - title.getHeight());
 		
 		addActor(title);
 	}
@@ -257,7 +257,7 @@ public class MenuStage extends SimpleStage {
 		// Both doors are put just off screen, left at -480 and right at 960, so that the moves to
 		// 0 and 480 close them from the outside in.
 		leftDoorGroup.setX(-480f);
-		rightDoorGroup.setX(960f);
+		rightDoorGroup.setX(Core.SCREEN_WIDTH);
 		
 		leftDoorGroup.addAction(moveTo(0, 0, DOOR_DURATION, bounceOut));
 		// Only the right door's move carries the follow-up. Both doors use the same duration, so
@@ -288,8 +288,8 @@ public class MenuStage extends SimpleStage {
 					}
 				})));
 		
-		title.setY(1280);
-		title.addAction(moveTo(title.getX(), 1280 - title.getHeight(),
+		title.setY(Core.SCREEN_HEIGHT);
+		title.addAction(moveTo(title.getX(), Core.SCREEN_HEIGHT - title.getHeight(),
 				TITLE_DURATION));
 		
 		// The promo must start exactly one height below the bottom edge, because showBox2Promo
@@ -515,7 +515,7 @@ public class MenuStage extends SimpleStage {
 				rotateBy(ROTATION_ANGLE, ROTATION_DURATION, bounceOut),
 				moveTo(instruction.getX(), 0 - instruction.getHeight(), FALL_DURATION)
 				));
-		title.addAction(moveTo(title.getX(), 1280, TITLE_DURATION));
+		title.addAction(moveTo(title.getX(), Core.SCREEN_HEIGHT, TITLE_DURATION));
 		hideBox2Promo();
 	}
 

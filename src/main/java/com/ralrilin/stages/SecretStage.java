@@ -161,7 +161,7 @@ public class SecretStage extends SimpleStage {
         boxBottom.setOrigin(boxBottom.getWidth() / 2.0f, boxBottom.getHeight() / 2.0f);
         boxBottom.setPosition(
         		powerBox.getX() + box.getWidth() / 2 - boxBottom.getWidth() / 2 + SOME_OFFSET,
-        		powerBox.getY() + box.getHeight() / 2 - boxBottom.getHeight() / 2 + 25.0f - SOME_OFFSET
+        		powerBox.getY() + box.getHeight() / 2 - boxBottom.getHeight() / 2 + SingleRowDisplay.BOX_BOTTOM_OFFSET - SOME_OFFSET
         );
 
         TextureRegion bRegion = atlas_1.findRegion("l01_energy");
@@ -420,7 +420,7 @@ public class SecretStage extends SimpleStage {
 		// door has risen to y = 1280 after OPEN_DURATION.
 		Core.getGameScreen().switchStageStart(new LevelSelectStage(
 				getViewport(), Core.getGameScreen().getAssetManager()));
-		door.addAction(Actions.sequence(Actions.moveTo(0, 1280.0f, OPEN_DURATION),
+		door.addAction(Actions.sequence(Actions.moveTo(0, Core.SCREEN_HEIGHT, OPEN_DURATION),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -15,6 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.ralrilin.actors.CodeLock;
+import com.ralrilin.actors.CodePanel;
+import com.ralrilin.actors.Display;
+import com.ralrilin.actors.ExitDialog;
+import com.ralrilin.actors.NumberPad;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.box.Core;
 
@@ -192,55 +197,55 @@ public class SplashStage extends SimpleStage {
     private void loadDialogFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/azoft-sans-bold.ttf";
-        fontParams.fontParameters.size = 35;
+        fontParams.fontParameters.size = ExitDialog.FONT_SIZE;
         fontParams.fontParameters.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZАБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ?!:.,-0123456789()+'/=";
         fontParams.fontParameters.color = new Color(0.5882353f, 1f, 1f, 1f);
         fontParams.fontParameters.borderColor = new Color(0.19607843f, 0.39215687f, 0.39215687f, 1f);
-        fontParams.fontParameters.borderWidth = 2f;
+        fontParams.fontParameters.borderWidth = ExitDialog.FONT_BORDER;
         assetManager.load("dialog_font.ttf", BitmapFont.class, fontParams);
     }
 
     private void loadCodePanelFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/whitrabt.ttf";
-        fontParams.fontParameters.size = 95;
+        fontParams.fontParameters.size = CodePanel.DISPLAY_FONT_SIZE;
         fontParams.fontParameters.characters = "123456789_ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         fontParams.fontParameters.color = new Color(0.5882353f, 1f, 1f, 1f);
         fontParams.fontParameters.borderColor = new Color(0.19607843f, 0.39215687f, 0.39215687f, 1f);
-        fontParams.fontParameters.borderWidth = 4f;
+        fontParams.fontParameters.borderWidth = CodePanel.DISPLAY_FONT_BORDER;
         assetManager.load("code_panel_font.ttf", BitmapFont.class, fontParams);
     }
 
     private void loadDisplayHintFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/whitrabt.ttf";
-        fontParams.fontParameters.size = 70;
+        fontParams.fontParameters.size = Display.HINT_FONT_SIZE;
         fontParams.fontParameters.characters = "0123456789.";
         fontParams.fontParameters.color = new Color(0.8039216f, 1f, 0.8039216f, 1);
         fontParams.fontParameters.borderColor = new Color(0, 0, 0, 1);
-        fontParams.fontParameters.borderWidth = 4f;
+        fontParams.fontParameters.borderWidth = Display.HINT_FONT_BORDER;
         assetManager.load("display_hint_font.ttf", BitmapFont.class, fontParams);
     }
 
     private void loadNumberPadFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/whitrabt.ttf";
-        fontParams.fontParameters.size = 56;
+        fontParams.fontParameters.size = NumberPad.FONT_SIZE;
         fontParams.fontParameters.characters = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         fontParams.fontParameters.color = new Color(0.11764706f, 0.11764706f, 0.11764706f, 1);
         fontParams.fontParameters.borderColor = new Color(0.39215687f, 0.5882353f, 0.39215687f, 1f);
-        fontParams.fontParameters.borderWidth = 1f;
+        fontParams.fontParameters.borderWidth = NumberPad.BORDER_WIDTH;
         assetManager.load("number_pad_font.ttf", BitmapFont.class, fontParams);
     }
 
     private void loadCodeLockFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/whitrabt.ttf";
-        fontParams.fontParameters.size = 77;
+        fontParams.fontParameters.size = CodeLock.FONT_SIZE;
         fontParams.fontParameters.characters = "1234567890";
         fontParams.fontParameters.color = new Color(0.9411765f, 0.9411765f, 0.29411766f, 1f);
         fontParams.fontParameters.borderColor = new Color(0.05882353f, 0.78431374f, 0.00f, 1f);
-        fontParams.fontParameters.borderWidth = 3f;
+        fontParams.fontParameters.borderWidth = CodeLock.BORDER_WIDTH;
 
         assetManager.load("code_lock_font.ttf", BitmapFont.class, fontParams);
     }
@@ -248,7 +253,7 @@ public class SplashStage extends SimpleStage {
     private void loadDisplayFont() {
         FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         fontParams.fontFileName = "fonts/whitrabt.ttf";
-        fontParams.fontParameters.size = 30;
+        fontParams.fontParameters.size = Display.FONT_SIZE;
         fontParams.fontParameters.characters = ">0123456789_USETHEBRUTE-FORCE,LUKEANDMIZP:G!XYWV";
         fontParams.fontParameters.color = new Color(0.8f, 1f, 0.8f, 1f);
         assetManager.load("display_font.ttf", BitmapFont.class, fontParams);
@@ -293,7 +298,7 @@ public class SplashStage extends SimpleStage {
 
         cogwheelProgress.clearActions();
 
-        splashGroup.addAction(Actions.sequence(Actions.moveTo(0, 1280f, OPEN_DURATION), Actions.run(new Runnable() {
+        splashGroup.addAction(Actions.sequence(Actions.moveTo(0, Core.SCREEN_HEIGHT, OPEN_DURATION), Actions.run(new Runnable() {
             @Override
             public void run() {
                 Core.getGameScreen().switchStageEnd();

@@ -120,7 +120,7 @@ public class StageB extends SimpleStage {
         }
         Actor screwdriver = new SimpleActor(sRegion);
         // Placed relative to the closed panel; the panel treats it as its connected item.
-        screwdriver.setPosition(secretPanel.getX() + 228, secretPanel.getY() + 55);
+        screwdriver.setPosition(secretPanel.getX() + SecretPanel.SCREWDRIVER_OFFSET_X, secretPanel.getY() + SecretPanel.SCREWDRIVER_OFFSET_Y);
         screwdriver.setOrigin(screwdriver.getWidth() / 2, screwdriver.getHeight() / 2);
         screwdriver.addListener(new ScrewdriverDragAndDrop(secretPanel, togglesPanel, buttonPit));
         secretPanel.setConnectedItem(screwdriver);
@@ -201,7 +201,7 @@ public class StageB extends SimpleStage {
 
             // Анимируем дверь
             door.addAction(Actions.sequence(
-                    Actions.moveTo(0, 1280, OPEN_DURATION),
+                    Actions.moveTo(0, Core.SCREEN_HEIGHT, OPEN_DURATION),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {

@@ -202,7 +202,7 @@ public class StageC extends SimpleStage {
 
     private void addGlass() {
         // Pinned to the top-right corner of the 1280-high world.
-        glass.setPosition(Core.VIEWPORT_RIGHT - glass.getWidth(), 1280f - glass.getHeight());
+        glass.setPosition(Core.VIEWPORT_RIGHT - glass.getWidth(), Core.SCREEN_HEIGHT - glass.getHeight());
         glass.addListener(new GlassDragListener(glass));
         addActor(glass);
     }
@@ -294,7 +294,7 @@ public class StageC extends SimpleStage {
         glass.addAction(Actions.moveTo(glass.getX(), 0 - glass.getHeight(), FALL_DURATION));
         // The top door moves to y=1280, fully above the world. The bottom door moves to minus its
         // own height, fully below it.
-        topDoor.addAction(Actions.moveTo(0, 1280f, DOOR_DURATION, Interpolation.bounceOut));
+        topDoor.addAction(Actions.moveTo(0, Core.SCREEN_HEIGHT, DOOR_DURATION, Interpolation.bounceOut));
         bottomDoor.addAction(Actions.sequence(
                 Actions.moveTo(0, -bottomDoor.getHeight(), DOOR_DURATION, Interpolation.bounceOut),
                 Actions.run(new Runnable() {

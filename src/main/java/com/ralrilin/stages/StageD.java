@@ -185,7 +185,7 @@ public class StageD extends SimpleStage {
         topDoor = new Group();
         topDoor.setSize(topDoorBack.getWidth(), topDoorBack.getHeight());
         // Top-aligned: the door's top edge sits at the world top, 1280.
-        topDoor.setPosition(0, 1280f - topDoor.getHeight());
+        topDoor.setPosition(0, Core.SCREEN_HEIGHT - topDoor.getHeight());
         topDoor.addActor(topDoorBack);
         bottomDoor = new Group();
         bottomDoor.setSize(bottomDoorBack.getWidth(), bottomDoorBack.getHeight());
@@ -199,7 +199,7 @@ public class StageD extends SimpleStage {
 
     private void openDoors() {
         Core.getGameScreen().playSound("sfx/gates.ogg");
-        topDoor.addAction(Actions.moveTo(topDoor.getX(), 1280f, DOOR_DURATION, Interpolation.bounceOut));
+        topDoor.addAction(Actions.moveTo(topDoor.getX(), Core.SCREEN_HEIGHT, DOOR_DURATION, Interpolation.bounceOut));
         bottomDoor.addAction(Actions.sequence(
                 Actions.moveTo(bottomDoor.getX(), -bottomDoor.getHeight(), DOOR_DURATION, Interpolation.bounceOut),
                 Actions.run(new Runnable() {

@@ -455,7 +455,7 @@ public class StageE extends SimpleStage {
         rightDoor.setSize(right.getWidth(), right.getHeight());
         // The right door is anchored to the right edge of a 960-wide layout. The left door stays
         // at x 0.
-        rightDoor.setPosition(960 - rightDoor.getWidth(), 0);
+        rightDoor.setPosition(Core.SCREEN_WIDTH - rightDoor.getWidth(), 0);
 
         // Added before the left door, so the left door draws on top where they overlap.
         addActor(rightDoor);

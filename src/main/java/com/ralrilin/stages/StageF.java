@@ -364,7 +364,7 @@ public class StageF extends SimpleStage {
 
         // The next stage is built before the door slides up 1280 units, and switchStageEnd runs
         // only after that move finishes.
-        door.addAction(Actions.sequence(Actions.moveTo(0, 1280, MOVE_DURATION),
+        door.addAction(Actions.sequence(Actions.moveTo(0, Core.SCREEN_HEIGHT, MOVE_DURATION),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -289,7 +289,7 @@ public class StageG extends SimpleStage {
         Core.getGameScreen().switchStageStart(new StageH(getViewport(), Core.getGameScreen().getAssetManager()));
         // The door slides 1280 units down over OPEN_DURATION (2.2 s). Only when the slide ends
         // does switchStageEnd finish the change to StageH.
-        door.addAction(Actions.sequence(Actions.moveTo(0, -1280, OPEN_DURATION), Actions.run(new Runnable() {
+        door.addAction(Actions.sequence(Actions.moveTo(0, -Core.SCREEN_HEIGHT, OPEN_DURATION), Actions.run(new Runnable() {
             @Override
             public void run() {
                 Core.getGameScreen().switchStageEnd();

@@ -308,7 +308,7 @@ public class StageH extends SimpleStage {
         Core.getGameScreen().switchStageStart(
                 new StageI(getViewport(), Core.getGameScreen().getAssetManager())
         );
-        door.addAction(sequence(moveTo(0f, 1280f, OPEN_DURATION),
+        door.addAction(sequence(moveTo(0f, Core.SCREEN_HEIGHT, OPEN_DURATION),
                 run(new Runnable() {
                     @Override
                     public void run() {

@@ -239,7 +239,7 @@ public class StageI extends SimpleStage {
         // Slides the door 1280 units down over OPEN_DURATION seconds and ends the stage switch
         // only after the move finishes.
         door.addAction(Actions.sequence(
-                Actions.moveTo(0f, -1280, OPEN_DURATION),
+                Actions.moveTo(0f, -Core.SCREEN_HEIGHT, OPEN_DURATION),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

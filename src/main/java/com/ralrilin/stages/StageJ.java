@@ -383,7 +383,7 @@ public class StageJ extends SimpleStage {
         topDoor = new Group();
         topDoor.setSize(topDoorBack.getWidth(), topDoorBack.getHeight());
         // Sets the top door's top edge on the 1280 line; bottomDoor stays at the origin.
-        topDoor.setPosition(0, 1280f - topDoor.getHeight());
+        topDoor.setPosition(0, Core.SCREEN_HEIGHT - topDoor.getHeight());
         topDoor.addActor(topDoorBack);
 
         bottomDoor = new Group();
@@ -404,7 +404,7 @@ public class StageJ extends SimpleStage {
 
         // Top door slides above the 1280 line while the bottom door drops below zero by its own
         // height.
-        topDoor.addAction(Actions.moveTo(0f, 1280f, DOOR_DURATION, Interpolation.bounceOut));
+        topDoor.addAction(Actions.moveTo(0f, Core.SCREEN_HEIGHT, DOOR_DURATION, Interpolation.bounceOut));
         bottomDoor.addAction(Actions.sequence(
                 Actions.moveTo(0f, -bottomDoor.getHeight(), DOOR_DURATION, Interpolation.bounceOut),
                 Actions.run(new Runnable()
