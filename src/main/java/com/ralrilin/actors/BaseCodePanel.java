@@ -134,11 +134,11 @@ public class BaseCodePanel extends Group {
         style.font = font;
         style.up = new Image(atlas.findRegion("secret_button_off_up")).getDrawable();
         style.down = new Image(atlas.findRegion("secret_button_on_down")).getDrawable();
-        style.unpressedOffsetY = 10;
-        style.pressedOffsetY = 4;
+        style.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        style.pressedOffsetY = NumberPad.PRESSED_OFFSET;
         // The checked offset matches the pressed offset, although the click handler unchecks the
         // button at once.
-        style.checkedOffsetY = 4;
+        style.checkedOffsetY = NumberPad.PRESSED_OFFSET;
         //создаем кнопки с цифрами
         float curY = NUM_PAD_Y;
         int value = 1;

@@ -225,9 +225,9 @@ public class CodePanel extends SimpleGroup {
         style.font = font;
         style.up = new Image(atlas.findRegion("secret_button_off_up")).getDrawable();
         style.down = new Image(atlas.findRegion("secret_button_off_down")).getDrawable();
-        style.unpressedOffsetY = 10;
-        style.pressedOffsetY = 4;
-        style.checkedOffsetY = 4;
+        style.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        style.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        style.checkedOffsetY = NumberPad.PRESSED_OFFSET;
 
         float y = NUM_PAD_Y;
         int num = 1;

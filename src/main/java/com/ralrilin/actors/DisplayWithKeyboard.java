@@ -279,9 +279,9 @@ public class DisplayWithKeyboard extends Group {
         style.font = font;
         style.up = new Image(atlas.findRegion("secret_button_off_up")).getDrawable();
         style.down = new Image(atlas.findRegion("secret_button_off_down")).getDrawable();
-        style.unpressedOffsetY = 10F;
-        style.pressedOffsetY = 4F;
-        style.checkedOffsetY = 4F;
+        style.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        style.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        style.checkedOffsetY = NumberPad.PRESSED_OFFSET;
         float nextY = NUM_PAD_Y;
         int num = 1;
         // Three rows of three make keys 1 to 9; there is no 0 key.

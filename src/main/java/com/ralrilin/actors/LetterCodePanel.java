@@ -86,9 +86,9 @@ public class LetterCodePanel extends Group {
 		buttonStyle.font = font;
 		buttonStyle.up = new Image(atlas.findRegion("secret_button_off_up")).getDrawable();
 		buttonStyle.down = new Image(atlas.findRegion("secret_button_on_down")).getDrawable();
-		buttonStyle.unpressedOffsetY = 10;
-		buttonStyle.pressedOffsetY = 4;
-		buttonStyle.checkedOffsetY = 4;
+		buttonStyle.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+		buttonStyle.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+		buttonStyle.checkedOffsetY = NumberPad.PRESSED_OFFSET;
 		float y = KEYBOARD_Y;
 		int num = 0;
 		// Rows run downward from KEYBOARD_Y, 90 apart, and columns run 105 apart.

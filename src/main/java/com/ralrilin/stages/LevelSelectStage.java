@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ralrilin.actors.NumberButton;
+import com.ralrilin.actors.NumberPad;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.box.Core;
 import com.ralrilin.box.Prefs;
@@ -80,9 +81,9 @@ public class LevelSelectStage extends SimpleStage {
         secretDown.down = new Image(atlas_1.findRegion("secret_button_on_down")).getDrawable();
         // These offsets shift the label: raised by 10 when released, lowered to 4 when pressed or
         // checked.
-        secretDown.unpressedOffsetY = 10f;
-        secretDown.pressedOffsetY = 4f;
-        secretDown.checkedOffsetY = 4f;
+        secretDown.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        secretDown.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        secretDown.checkedOffsetY = NumberPad.PRESSED_OFFSET;
         // Both states use the same "off_down" region, so a button in this style shows no pressed
         // change.
         TextButton.TextButtonStyle secretUp = new TextButton.TextButtonStyle();

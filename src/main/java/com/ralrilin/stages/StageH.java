@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.ralrilin.actors.DisplayWithKeyboard;
 import com.ralrilin.actors.NumberButton;
+import com.ralrilin.actors.NumberPad;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.box.Core;
 import com.ralrilin.box.Prefs;
@@ -272,9 +273,9 @@ public class StageH extends SimpleStage {
         style.font = font;
         style.up = new Image(atlas1.findRegion("secret_button_on_up")).getDrawable();
         style.down = new Image(atlas1.findRegion("secret_button_on_down")).getDrawable();
-        style.unpressedOffsetY = 10f;
-        style.pressedOffsetY = 4f;
-        style.checkedOffsetY = 4f;
+        style.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        style.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        style.checkedOffsetY = NumberPad.PRESSED_OFFSET;
 
         final NumberButton zero = new NumberButton(0, style);
         zero.setPosition(zeroButton.getWidth() / 2 - zero.getWidth() / 2,

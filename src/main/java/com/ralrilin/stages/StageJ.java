@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.ralrilin.actors.NumberPad;
 import com.ralrilin.actors.SimpleActor;
 import com.ralrilin.actors.SymbolButton;
 import com.ralrilin.actors.SymbolDisplay;
@@ -117,9 +118,9 @@ public class StageJ extends SimpleStage {
         style.font = font;
         style.up = buttonOnUp;
         style.down = buttonOnDown;
-        style.unpressedOffsetY = 10f;
-        style.pressedOffsetY = 4f;
-        style.checkedOffsetY = 4f;
+        style.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        style.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        style.checkedOffsetY = NumberPad.PRESSED_OFFSET;
 
         // The click handler reads button.symbol, so the process call depends on SymbolButton
         // keeping the symbol given here.
@@ -154,9 +155,9 @@ public class StageJ extends SimpleStage {
         styleChecked.up = buttonOffUp;
         styleChecked.down = buttonOnDown;
         styleChecked.checked = buttonOnDown;
-        styleChecked.unpressedOffsetY = 10f;
-        styleChecked.pressedOffsetY = 4f;
-        styleChecked.checkedOffsetY = 4f;
+        styleChecked.unpressedOffsetY = NumberPad.UNPRESSED_OFFSET;
+        styleChecked.pressedOffsetY = NumberPad.PRESSED_OFFSET;
+        styleChecked.checkedOffsetY = NumberPad.PRESSED_OFFSET;
 
         // Each entry holds x and y of a slot; z selects the door, 0 for bottomDoor and 1 for
         // topDoor.
