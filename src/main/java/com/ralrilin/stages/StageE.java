@@ -258,8 +258,8 @@ public class StageE extends SimpleStage {
         battery.setRotation(BATTERY_ROTATION);
     }
 
-    private void addCodePanel(TextureAtlas mainAtlas, TextureAtlas doorAtlas, BitmapFont one, BitmapFont two) {
-        codePanel = new BaseCodePanel(mainAtlas, doorAtlas, one, two);
+    private void addCodePanel(TextureAtlas mainAtlas, TextureAtlas doorAtlas, BitmapFont buttonFont, BitmapFont numberFont) {
+        codePanel = new BaseCodePanel(mainAtlas, doorAtlas, buttonFont, numberFont);
         codePanel.setPosition(PANEL_X, PANEL_Y);
         // The slide listener works between PANEL_Y (505) and PANEL_Y_BOTTOM (145), and is also
         // handed the wheel.

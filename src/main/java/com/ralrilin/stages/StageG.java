@@ -69,19 +69,19 @@ public class StageG extends SimpleStage {
 
         TextureAtlas labs = manager.get("data/atlas_1.txt");
         TextureAtlas general = manager.get("data/atlas_2.txt");
-        TextureAtlas d2 = manager.get("data/atlas_4.txt");
-        TextureAtlas d3 = manager.get("data/atlas_5.txt");
+        TextureAtlas elementAtlas = manager.get("data/atlas_4.txt");
+        TextureAtlas doorAtlas = manager.get("data/atlas_5.txt");
         BitmapFont robofont = manager.get("code_lock_font.ttf");
 
         // The door is created first because every actor added after it is placed into the door
         // group.
-        addDoor(d3);
-        addPowerButton(d2);
-        addIndicators(d2);
-        addCodeLock(labs, d2, robofont);
-        addCogs(d2);
+        addDoor(doorAtlas);
+        addPowerButton(elementAtlas);
+        addIndicators(elementAtlas);
+        addCodeLock(labs, elementAtlas, robofont);
+        addCogs(elementAtlas);
         addHomeButton(general);
-        addDialogSecret(d2);
+        addDialogSecret(elementAtlas);
         // Any language other than "RU" falls back to the English hints.
         fillHints(Prefs.getLanguage().equals("RU") ? RU_HINTS : EN_HINTS);
     }
@@ -182,8 +182,8 @@ public class StageG extends SimpleStage {
         step = 0;
     }
 
-    private void addCodeLock(TextureAtlas labs, TextureAtlas d2, BitmapFont font) {
-        codeLock = new PowerCodeLock(labs, d2, font);
+    private void addCodeLock(TextureAtlas labs, TextureAtlas elementAtlas, BitmapFont font) {
+        codeLock = new PowerCodeLock(labs, elementAtlas, font);
         codeLock.setPosition(CODE_LOCK_X, CODE_LOCK_Y);
         door.addActor(codeLock);
     }
